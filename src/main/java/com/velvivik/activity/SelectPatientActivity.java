@@ -1,0 +1,25 @@
+package com.velvivik.activity;
+
+import android.os.Bundle;
+
+import com.velvivik.R;
+
+/**
+ * This screen only sets its layout and a title bar whose left button goes back.
+ */
+public class SelectPatientActivity extends BaseActivity{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_select_patient);
+		initViews();
+	}
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		initTitleBar(getString(R.string.title_select_patient), defaultLeftClickListener,
+				null, R.drawable.g_icon_back, getString(R.string.go_back), 0, null);
+
+	}
+}
