@@ -21,6 +21,7 @@ import com.velvivik.R;
 import com.velvivik.bean.DoctorModel;
 import com.velvivik.imagedownload.AutoloadImageView;
 import com.velvivik.imagedownload.CircleImageView;
+import com.velvivik.net.TFHttpClient;
 import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.util.SpUtil;
 import com.velvivik.util.VoipUtil;
@@ -180,7 +181,7 @@ public class AddPatientActivity extends BaseActivity {
                     // JSON cannot be parsed or has no "ticket", the error is only logged and
                     // erweiImg keeps its current image.
                     String ticketUrl = URLEncoder.encode(json.getString("ticket"), "utf-8");
-                    erweiImg.loadImage("https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + ticketUrl,
+                    erweiImg.loadImage(TFHttpClient.WECHAT_MP_SERVER + "/cgi-bin/showqrcode?ticket=" + ticketUrl,
                             R.drawable.icon_erweicode);
                 } catch (Exception e) {
                     e.printStackTrace();

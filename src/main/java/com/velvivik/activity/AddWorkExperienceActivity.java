@@ -65,8 +65,8 @@ public class AddWorkExperienceActivity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		initTitleBar(getString(R.string.warm_my_work_info_title), defaultLeftClickListener, null, R.drawable.g_icon_back,
-				getString(R.string.go_back), 0,null);
+		initTitleBar(getString(R.string.warm_my_work_info_title), defaultLeftClickListener, rightListener, R.drawable.g_icon_back,
+				getString(R.string.go_back), 0,getString(R.string.save));
 		provinceLayout = (LinearLayout)findViewById(R.id.province_layout);
 		cityLayout = (LinearLayout)findViewById(R.id.city_layout);
 		hosipitalLayout = (LinearLayout)findViewById(R.id.hosipital_layout);

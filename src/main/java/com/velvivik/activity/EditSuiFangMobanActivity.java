@@ -224,7 +224,7 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 				List<SuiFangModel> list = SpUtil.getInstance().getSuiFangListModel();
 				SuiFangModel suiFangModel = list.get(position);
 				suiFangModel.templatename = suifangNameEt.getText().toString();
-				suiFangModel.text = text;
+				suiFangModel.text = textStr;
 				list.remove(position);
 				list.add(position, suiFangModel);
 				
@@ -282,7 +282,7 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 				suiFangModel.id = modelId;
 				suiFangModel.docId = id;
 				suiFangModel.templatename = suifangNameEt.getText().toString();
-				suiFangModel.text = text;
+				suiFangModel.text = textStr;
 				list.add(suiFangModel);
 				Log.i("TAG", "返回前list:" + list.size());
 				SpUtil.getInstance().setSuiFangListModel(list);

@@ -103,6 +103,9 @@ public class LoginActivity extends BaseActivity{
 				}
 			});
 			break;
+		case R.id.forget_password:
+			startActivity(new Intent(this, ForgetPassWord2Activity.class));
+			break;
 		case R.id.register_btn:
 			// Request code 1 must match the check in onActivityResult.
 			startActivityForResult(new Intent(this, RegisterActivity.class), 1);

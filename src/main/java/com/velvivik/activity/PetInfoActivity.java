@@ -1,5 +1,6 @@
 package com.velvivik.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -68,6 +69,15 @@ public class PetInfoActivity extends BaseViewPagerActivity{
 	 */
 	public void setListener(SavePetInfoListener saveListener){
 		this.saveListener = saveListener;
+	}
+
+	/**
+	 * The pet page starts its editor from this activity, so the editor's result is passed on to it.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		((Fragment) saveListener).onActivityResult(requestCode, resultCode, data);
 	}
 
 	public interface SavePetInfoListener{

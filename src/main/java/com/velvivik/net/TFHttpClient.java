@@ -10,7 +10,11 @@ import java.util.List;
 
 public interface TFHttpClient {
 
-    String IP_SERVER = "http://203.0.113.10:1885/App";
+    String IP_SERVER = System.getProperty("velvivik.server", "http://203.0.113.10:1885/App");
+
+    String WECHAT_API_SERVER = System.getProperty("velvivik.wechat.api", "https://api.weixin.qq.com");
+
+    String WECHAT_MP_SERVER = System.getProperty("velvivik.wechat.mp", "https://mp.weixin.qq.com");
 
     String SERVICE_REGISTER = IP_SERVER + "/action/register";
 

@@ -60,14 +60,14 @@ public class TFHttpClientImpl implements TFHttpClient {
      * Fetches a WeChat access token, then requests a permanent QR code ticket for the current doctor.
      */
     public void getErWeiCodePicture(final BaseActivity baseActivity, final RequestCallBack<String> callBack) {
-        mHttpUtils.send(HttpRequest.HttpMethod.GET, "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET", new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, WECHAT_API_SERVER + "/cgi-bin/token?grant_type=client_credential&appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET", new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String accessToken = json.getString("access_token");
 
-                    String requestUrl = "https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=" + accessToken;
+                    String requestUrl = WECHAT_API_SERVER + "/cgi-bin/qrcode/create?access_token=" + accessToken;
                     String requestStr = "{\"action_name\":\"QR_LIMIT_STR_SCENE\",\"action_info\":{\"scene\":{\"scene_str\":\"doctor_" + SpUtil.getInstance().getDoctorInfo().id + "\"}}}";
 
                     RequestParams params = new RequestParams();

@@ -35,6 +35,7 @@ import com.velvivik.bean.UrlParamModel;
 import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.net.TFRequestCallBack;
 import com.velvivik.receive.ReceiveMessageListener;
+import com.velvivik.imagedownload.FileHandler;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -421,7 +422,7 @@ public class CommonUtil {
         if (!dir.exists())// 判断文件目录是否存在
         {
             try {
-                dir.mkdir();
+                dir.mkdirs();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("dbLog", "mkdir failed at " + dir);

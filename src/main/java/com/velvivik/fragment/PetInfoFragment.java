@@ -8,18 +8,36 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velvivik.R;
 import com.velvivik.activity.ChangeUserInfoActivity;
+import com.velvivik.activity.PetInfoActivity;
 import com.velvivik.bean.PetModel;
 import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.net.TFRequestCallBack;
 
-public class FirstRecordFragment extends BaseFragment {
+/**
+ * Page 0 (宠物信息) of PetInfoActivity: shows the activity's "pet" and edits its name, sex and age.
+ * The title-bar save reaches savePet through PetInfoActivity.setListener.
+ */
+public class PetInfoFragment extends BaseFragment implements PetInfoActivity.SavePetInfoListener {
 
   private String sex;
   private PetModel mPet = new PetModel();
 
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    mPet = (PetModel) getActivity().getIntent().getSerializableExtra("pet");
+    ((PetInfoActivity) getActivity()).setListener(this);
+  }
+
+  @Override
+  public void savePetInfo() {
+    savePet();
+  }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -31,6 +49,9 @@ public class FirstRecordFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     findItem(view);
+    ((TextView) view.findViewById(R.id.name_tv)).setText(mPet.nickname);
+    ((TextView) view.findViewById(R.id.sex_tv)).setText(mPet.gender);
+    ((TextView) view.findViewById(R.id.age_tv)).setText(mPet.age);
   }
 
   @Override
@@ -85,6 +106,7 @@ public class FirstRecordFragment extends BaseFragment {
       switch (requestCode) {
         case 201:
           mPet.nickname = content;
+          setTextViewText(R.id.name_tv, mPet.nickname);
           break;
         case 203:
           mPet.age = content;

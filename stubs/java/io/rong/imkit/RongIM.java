@@ -1,0 +1,84 @@
+// Stand-in for the RongCloud IM kit's entry point: keeps what the app hands it and answers connect locally; no cloud is reached.
+package io.rong.imkit;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import io.rong.imkit.widget.provider.InputProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RongIM {
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    private static RongIM instance;
+    private static RongIMClient.OnReceiveMessageListener receiveListener;
+    private static UserInfoProvider userInfoProvider;
+    private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<>();
+    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
+
+    public static void init(Context context) {
+        RongContext.init(context);
+        instance = new RongIM();
+    }
+
+    /** Null until init(Context). */
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    /** A non-empty token connects; its user id is the token itself, since no cloud maps it. */
+    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(token)) {
+                    callback.onError(RongIMClient.ErrorCode.TOKEN_EMPTY);
+                } else {
+                    callback.onSuccess(token);
+                }
+            }
+        });
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        receiveListener = listener;
+    }
+
+    public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
+        return receiveListener;
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public static UserInfoProvider getUserInfoProvider() {
+        return userInfoProvider;
+    }
+
+    public static void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
+        extendProviders.put(type, providers);
+    }
+
+    public static InputProvider.ExtendProvider[] getInputExtensionProviders(Conversation.ConversationType type) {
+        return extendProviders.get(type);
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
+    }
+
+    public UserInfo getCachedUserInfo(String userId) {
+        return userInfoCache.get(userId);
+    }
+}

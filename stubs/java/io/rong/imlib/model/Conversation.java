@@ -1,0 +1,34 @@
+// Stand-in for the RongCloud IM conversation model: a plain holder of what the app reads.
+package io.rong.imlib.model;
+
+import java.util.Locale;
+
+public class Conversation {
+
+    public enum ConversationType {
+        PRIVATE, DISCUSSION, GROUP, SYSTEM;
+
+        public String getName() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+
+    private String objectName;
+    private MessageContent latestMessage;
+
+    public String getObjectName() {
+        return objectName;
+    }
+
+    public void setObjectName(String objectName) {
+        this.objectName = objectName;
+    }
+
+    public MessageContent getLatestMessage() {
+        return latestMessage;
+    }
+
+    public void setLatestMessage(MessageContent latestMessage) {
+        this.latestMessage = latestMessage;
+    }
+}
