@@ -175,7 +175,7 @@ public class AlarmClockService extends Service {
 			// When it fires, the alarm restarts this service with ACTION_NOTIFICATION and reaches
 			// showNotification with this id.
 			intent.setAction(ACTION_NOTIFICATION);
-			PendingIntent p = PendingIntent.getService(this, 300, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent p = PendingIntent.getService(this, d.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// SDK_INT >= 19 (KITKAT) 时使用setExact()
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, d.getTimeInMill(), p);
