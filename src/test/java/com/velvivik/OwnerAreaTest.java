@@ -25,6 +25,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -62,11 +65,28 @@ abstract class OwnerAreaTest extends AppTest {
         return PersistenceUtil.jsonToObject(post("/pet/read", "{\"petId\":\"" + id + "\"}").toString(), PetModel.class);
     }
 
+    /** The stand-in's entities of a kind whose key has the value (the server is shared by all tests). */
+    static List<JsonObject> stored(String kind, String key, String value) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject o : server.list(kind)) {
+            if (o.has(key) && value.equals(o.get(key).getAsString())) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
     /** Taps an entry of the dialog shown last. */
     static void pickInDialog(int which) {
         ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
         items.performItemClick(null, which, which);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets pending layout and animations run, then saves the screen. */
+    static void shot(Activity a, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        savePng(a, name);
     }
 
     /** A real small PNG file. */

@@ -2,8 +2,10 @@ package com.velvivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +68,7 @@ public class OwnersTest extends OwnerAreaTest {
         waitFor("the refreshed list", () -> list.getCount() == 3);
         assertEquals("李四", SpUtil.getInstance().getOwnerListModel().get(1).name);
         assertEquals("共2位宠物主人", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
-        savePng(a, "owners");
+        shot(a, "owners");
         View zhang = list.getAdapter().getView(0, null, list);
         assertEquals("张三", text(zhang, R.id.user_name_tv));
         zhang.findViewById(R.id.mobile_tv).performClick();
@@ -73,10 +76,27 @@ public class OwnersTest extends OwnerAreaTest {
         assertEquals(PrepareToCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13900000009", call.getStringExtra("fromNum"));
         assertEquals("13800000002", call.getStringExtra("toNum"));
-        View liRow = list.getAdapter().getView(1, null, list);
+        View liRow = list.getAdapter().getView(1, zhang, list); // a recycled row, as on scrolling
         assertFalse(liRow.findViewById(R.id.mobile_tv).hasOnClickListeners()); // no contact number
         list.performItemClick(liRow, 1, 1);
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void failedRefreshKeepsTheStoredList() {
+        DoctorModel d = loggedInDoctor();
+        ownerOf(d, "张三", "wx_a");
+        d.id = "999999"; // unknown to the server
+        SpUtil.getInstance().setDoctorInfo(d);
+        FragmentActivity a = host(new AllPatientsFragment());
+        a.findViewById(R.id.common_activity_title_left_linLayout).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("the failed refresh", () -> !progress.isShowing());
+        ListView list = (ListView) a.findViewById(R.id.patient_list);
+        assertEquals(2, list.getCount());
+        assertEquals("张三", text(list.getAdapter().getView(0, null, list), R.id.user_name_tv));
+        assertEquals(1, SpUtil.getInstance().getOwnerListModel().size());
     }
 
     @Test
@@ -105,7 +125,7 @@ public class OwnersTest extends OwnerAreaTest {
         assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2)); // 王五 and 吴六 under W
         assertEquals("W", text(adapter.getHeaderView(2, null, list), R.id.name));
         assertEquals("张三", adapter.getItem(3).name);
-        savePng(a, "letter_sort");
+        shot(a, "letter_sort");
         list.getWrappedList().performItemClick(null, 3, 3);
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(PatientChatMainActivity.class.getName(), chat.getComponent().getClassName());

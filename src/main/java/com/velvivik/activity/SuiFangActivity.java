@@ -152,7 +152,7 @@ public class SuiFangActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 		});
 		builder.show();
-		return false;
+		return true;
 	}
 	
 	

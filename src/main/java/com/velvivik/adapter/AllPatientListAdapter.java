@@ -78,6 +78,9 @@ public class AllPatientListAdapter extends BaseAdapter {
 					VoipUtil.startVoipCall(context, mobile, SpUtil.getInstance().getDoctorInfo());
 				}
 			});
+		} else {
+			viewHolder.mobileIv.setImageDrawable(null);
+			viewHolder.mobileIv.setOnClickListener(null);
 		}
 		return convertView;
 	}

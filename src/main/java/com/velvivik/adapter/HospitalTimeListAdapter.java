@@ -23,6 +23,12 @@ public class HospitalTimeListAdapter extends CustomListBaseAdapter<Map<String, B
 		super(context, items);
 	}
 
+	// One row a day: the list holds the 21 slots, three to a row.
+	@Override
+	public int getCount() {
+		return getList().size() / 3;
+	}
+
 	@Override
 	public View initView(final int position, View convertView, ViewGroup parent) {
 		// A new row view is inflated on every call.

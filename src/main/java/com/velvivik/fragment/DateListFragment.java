@@ -160,7 +160,7 @@ public class DateListFragment extends BaseFragment implements AdapterView.OnItem
             }
         });
         builder.show();
-        return false;
+        return true;
     }
 
     @Override

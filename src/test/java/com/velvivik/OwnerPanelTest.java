@@ -1,0 +1,199 @@
+package com.velvivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.velvivik.activity.AddPersoanlInfoFieldActivity;
+import com.velvivik.activity.AddPersonalInfoActivity;
+import com.velvivik.activity.ChangeAddressActivity;
+import com.velvivik.activity.PatientChatMainActivity;
+import com.velvivik.activity.PatientRecordActivity;
+import com.velvivik.activity.PatientSettingActivity;
+import com.velvivik.activity.PetInfoActivity;
+import com.velvivik.activity.PrepareToCallActivity;
+import com.velvivik.bean.DoctorModel;
+import com.velvivik.bean.OwnerModel;
+import com.velvivik.bean.PersonalInfoFields;
+import com.velvivik.bean.PetModel;
+import com.velvivik.manager.PersonalInfoFieldsManager;
+import com.velvivik.util.SpUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import io.rong.imkit.fragment.ConversationFragment;
+
+/** The owner chat screen, its owner panel and the owner editors. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OwnerPanelTest extends OwnerAreaTest {
+
+    private DoctorModel doctor;
+    private OwnerModel li;
+
+    /** Two stored owners; the chat screen of the second (李四), who has the pet if one is named. */
+    private PatientChatMainActivity chat(String pet) throws Exception {
+        doctor = loggedInDoctor();
+        ownerOf(doctor, "张三", "wx_a");
+        li = ownerOf(doctor, "李四", "wx_b");
+        if (pet != null) {
+            petOf(li, pet);
+        }
+        return start(PatientChatMainActivity.class, new Intent().putExtra("position", 1));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void chatScreenSwitchesCallsAndOpensSettings() throws Exception {
+        PatientChatMainActivity a = chat(null);
+        doctor.mobile = "13900000009";
+        SpUtil.getInstance().setDoctorInfo(doctor);
+        assertEquals("李四", text(a.getWindow().getDecorView(), R.id.common_activity_title_middle_tv));
+        ConversationFragment conversation = (ConversationFragment) a.getItem(1);
+        assertEquals("wx_b", conversation.getUri().getQueryParameter("targetId"));
+        Fragment person = a.getItem(0);
+        assertTrue(person.isHidden());
+        a.findViewById(R.id.person_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(person.isHidden());
+        assertTrue(conversation.isHidden());
+        a.findViewById(R.id.chat_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(person.isHidden());
+        assertFalse(conversation.isHidden());
+
+        a.findViewById(R.id.common_activity_title_right_iv).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(PrepareToCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("13900000009", call.getStringExtra("fromNum"));
+        assertEquals("13800000002", call.getStringExtra("toNum"));
+        a.findViewById(R.id.common_activity_title_right_img_2).performClick();
+        assertEquals(PatientSettingActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void panelShowsOwnerAndPetsAndOpensEditors() throws Exception {
+        PatientChatMainActivity a = chat("豆豆");
+        a.findViewById(R.id.person_layout).performClick();
+        View panel = a.getItem(0).getView();
+        ListView pets = (ListView) panel.findViewById(R.id.list2);
+        waitFor("the pets", () -> pets.getAdapter() != null && pets.getAdapter().getCount() == 1);
+        shot(a, "owner_panel");
+        assertEquals("李四", text(panel, R.id.name_tv));
+        assertEquals("13800000001", text(panel, R.id.phone));
+        assertEquals("13800000002", text(panel, R.id.diag_time_tv));
+        assertEquals("豆豆", text(pets.getAdapter().getView(0, null, pets), R.id.name_tv));
+
+        pets.performItemClick(null, 0, 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(PetInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("豆豆", ((PetModel) open.getSerializableExtra("pet")).nickname);
+        panel.findViewById(R.id.personal_info_area).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddPersonalInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("position", -1));
+        panel.findViewById(R.id.phone_area).performClick();
+        Intent phone = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChangeAddressActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals(1, phone.getIntExtra("position", -1));
+        panel.findViewById(R.id.add_pet_layout).performClick();
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(PatientRecordActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("fromNewPet", add.getStringExtra("from"));
+        assertEquals(li.id, add.getStringExtra("ownerId"));
+    }
+
+    @Test
+    public void extraFieldPickedInDialogMovesToAdded() throws Exception {
+        PatientChatMainActivity a = chat(null);
+        a.getItem(0).getView().findViewById(R.id.add_f).performClick();
+        pickInDialog(1);
+        IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("住院号", ask.intent.getStringExtra("title"));
+        AddPersoanlInfoFieldActivity field = start(AddPersoanlInfoFieldActivity.class, ask.intent);
+        ((EditText) field.findViewById(R.id.et_chat)).setText("Z-12");
+        field.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        assertTrue(field.isFinishing());
+        shadowOf(a).receiveResult(ask.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+        PersonalInfoFieldsManager m = PersonalInfoFieldsManager.getInstance(a);
+        assertEquals(9, m.getUnAddedFields().size());
+        assertEquals("住院号", m.getAddedFields().get(0).getKey());
+        assertEquals("Z-12", m.getAddedFields().get(0).getValue());
+    }
+
+    @Test
+    public void extraFieldsMoveFromUnaddedToAddedAndPersist() throws Exception {
+        PersonalInfoFieldsManager m = PersonalInfoFieldsManager.getInstance(RuntimeEnvironment.getApplication());
+        List<PersonalInfoFields> unadded = m.getUnAddedFields();
+        assertEquals(10, unadded.size());
+        assertTrue(m.getAddedFields().isEmpty());
+        m.setValue(unadded.get(4), "兽医");
+        Field single = PersonalInfoFieldsManager.class.getDeclaredField("sPersonalInfoFieldsManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        m = PersonalInfoFieldsManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(9, m.getUnAddedFields().size());
+        assertEquals("职业", m.getAddedFields().get(0).getKey());
+        assertEquals("兽医", m.getAddedFields().get(0).getValue());
+    }
+
+    @Test
+    public void editOwnerSavesToServerAndStoredList() throws Exception {
+        chat(null);
+        AddPersonalInfoActivity a = start(AddPersonalInfoActivity.class, new Intent().putExtra("position", 1));
+        a.findViewById(R.id.name_layout).performClick();
+        IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("李四", ask.intent.getStringExtra("content"));
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("content", "李思"));
+        a.findViewById(R.id.sex_layout).performClick();
+        pickInDialog(1);
+        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        waitFor("the save", a::isFinishing);
+        JsonObject saved = stored("owner", "id", li.id).get(0);
+        assertEquals("李思", saved.get("name").getAsString());
+        assertEquals("女", saved.get("gender").getAsString());
+        List<OwnerModel> stored = SpUtil.getInstance().getOwnerListModel();
+        assertEquals("张三", stored.get(0).name);
+        assertEquals("李思", stored.get(1).name);
+    }
+
+    @Test
+    public void changePhoneSavesToServerAndStoredList() throws Exception {
+        chat(null);
+        ChangeAddressActivity a = start(ChangeAddressActivity.class, new Intent().putExtra("position", 1));
+        EditText phone = (EditText) a.findViewById(R.id.name_et);
+        assertEquals("13800000001", phone.getText().toString());
+        phone.setText("");
+        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        phone.setText("13700000007");
+        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        waitFor("the save", a::isFinishing);
+        assertEquals("13700000007", stored("owner", "id", li.id).get(0).get("cellphone").getAsString());
+        assertEquals("13700000007", SpUtil.getInstance().getOwnerListModel().get(1).cellphone);
+    }
+}

@@ -1,0 +1,242 @@
+package com.velvivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.velvivik.activity.AddDateActivity;
+import com.velvivik.activity.CreateDateActivity;
+import com.velvivik.activity.DateItemActivity;
+import com.velvivik.bean.DateListModel;
+import com.velvivik.bean.DoctorModel;
+import com.velvivik.fragment.DateListFragment;
+import com.velvivik.service.AlarmClockService;
+import com.velvivik.util.SpUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Schedules: list, detail, add, edit, delete, reminders and DateListFragment. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SchedulesTest extends ToolsBase {
+
+    private static DoctorModel doctor;
+
+    /** A schedule of the logged-in doctor created on the stand-in. */
+    private static void seed(String title, String date) throws Exception {
+        post("/schedule/create", "{docId:'" + doctor.id + "',title:'" + title + "',date:'" + date
+                + "',time:'08:30',remindme:'true',remark:'带病历'}");
+    }
+
+    private static DateListModel date(String id, String title, String date, boolean remind) {
+        DateListModel d = new DateListModel();
+        d.id = id;
+        d.title = title;
+        d.date = date;
+        d.time = "08:30";
+        d.remindme = remind;
+        d.remark = "带病历";
+        return d;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.date_expand_listview);
+    }
+
+    private static View row(ListView l, int i) {
+        return l.getAdapter().getView(i, null, l);
+    }
+
+    private static List<JsonObject> schedules() {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject s : server.list("schedule")) {
+            if (doctor.id.equals(s.get("docId").getAsString())) {
+                mine.add(s);
+            }
+        }
+        return mine;
+    }
+
+    private static Intent nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    @Test
+    public void listLoadsStoresAndStartsReminders() throws Exception {
+        doctor = loggedInDoctor();
+        seed("复诊", "2099-01-02");
+        seed("回访", "2099-01-03");
+        CreateDateActivity a = start(CreateDateActivity.class);
+        waitFor("the list", () -> list(a).getAdapter() != null);
+        savePng(a, "schedules");
+        assertEquals(2, list(a).getCount());
+        assertEquals("回访", text(row(list(a), 1), R.id.title_tv));
+        assertEquals("2099-01-03 08:30", text(row(list(a), 1), R.id.date_tv));
+        assertEquals("提醒我", text(row(list(a), 1), R.id.remind_tv));
+        assertEquals("回访", SpUtil.getInstance().getDateListModel().get(1).title);
+        assertEquals(AlarmClockService.class.getName(), nextService().getComponent().getClassName());
+        list(a).performItemClick(row(list(a), 1), 1, 1);
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void detailShowsTheScheduleAtItsPosition() {
+        SpUtil.getInstance().setDateListModel(Arrays.asList(date("1", "复诊", "2099-01-02", false),
+                date("2", "回访", "2099-01-03", true)));
+        DateItemActivity a = start(DateItemActivity.class, new Intent().putExtra("position", 1));
+        assertEquals("回访", text(a.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals("2099-01-03", text(a.getWindow().getDecorView(), R.id.date_tv));
+        assertEquals("08:30", text(a.getWindow().getDecorView(), R.id.time_tv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.remind_me_layout).getVisibility());
+        assertEquals("带病历", text(a.getWindow().getDecorView(), R.id.beizhu_tv));
+    }
+
+    @Test
+    public void addSavesOnServerAndListReloads() throws Exception {
+        doctor = loggedInDoctor();
+        CreateDateActivity list = start(CreateDateActivity.class);
+        waitForRequest("/schedule/doctor");
+        waitFor("the empty state", () -> list.findViewById(R.id.no_date_layout).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.add_date_btn).performClick();
+        Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddDateActivity add = start(AddDateActivity.class, toAdd);
+        ((EditText) add.findViewById(R.id.title_et)).setText("复诊");
+        add.findViewById(R.id.date_tv).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2099, 0, 2);
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.time_tv).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) add.findViewById(R.id.remind_check)).setChecked(true);
+        ((EditText) add.findViewById(R.id.remark_et)).setText("带病历");
+        savePng(add, "schedule-add");
+        clickRight(add);
+        waitFor("saving", add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        JsonObject s = schedules().get(0);
+        assertEquals(doctor.id, s.get("docId").getAsString());
+        assertEquals("2099-01-02 09:05 true 带病历", s.get("date").getAsString() + " " + s.get("time").getAsString()
+                + " " + s.get("remindme").getAsBoolean() + " " + s.get("remark").getAsString());
+        Intent alarm = nextService();
+        assertEquals(AlarmClockService.ACTION_ADD_SINGLE, alarm.getAction());
+        assertEquals(s.get("id").getAsString(), ((DateListModel) alarm.getSerializableExtra("data")).id);
+
+        shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, list(list).getVisibility());
+        assertEquals("复诊", text(row(list(list), 0), R.id.title_tv));
+    }
+
+    @Test
+    public void editFromDetailUpdatesServerAndCache() throws Exception {
+        doctor = loggedInDoctor();
+        seed("复诊", "2099-01-02");
+        DateListModel d = date(schedules().get(0).get("id").getAsString(), "复诊", "2099-01-02", true);
+        SpUtil.getInstance().setDateListModel(Arrays.asList(d));
+        DateItemActivity item = start(DateItemActivity.class, new Intent().putExtra("position", 0));
+        clickRight(item);
+        Intent toEdit = shadowOf(item).getNextStartedActivity();
+        assertEquals("fromEdit", toEdit.getStringExtra("from"));
+        AddDateActivity edit = start(AddDateActivity.class, toEdit);
+        EditText title = (EditText) edit.findViewById(R.id.title_et);
+        assertEquals("复诊", title.getText().toString());
+        title.setText("术后复查");
+        clickRight(edit);
+        waitFor("the update", edit::isFinishing);
+        assertTrue(lastRequest("/schedule/update")[1].contains("\"id\":\"" + d.id + "\""));
+        assertEquals("术后复查", schedules().get(0).get("title").getAsString());
+        assertEquals("术后复查", SpUtil.getInstance().getDateListModel().get(0).title);
+        assertEquals(AlarmClockService.ACTION_CANCEL_SINGLE, nextService().getAction());
+    }
+
+    @Test
+    public void longPressDeletesOnServerAndInList() throws Exception {
+        doctor = loggedInDoctor();
+        seed("复诊", "2099-01-02");
+        seed("回访", "2099-01-03");
+        CreateDateActivity a = start(CreateDateActivity.class);
+        waitFor("the list", () -> list(a).getAdapter() != null);
+        longPress(list(a), 0);
+        assertNull("a long press also opened the schedule", shadowOf(a).getNextStartedActivity());
+        pickInDialog(0);
+        waitFor("the delete", () -> list(a).getCount() == 1);
+        assertEquals("回访", schedules().get(0).get("title").getAsString());
+        assertEquals(1, schedules().size());
+        assertEquals("回访", text(row(list(a), 0), R.id.title_tv));
+        assertEquals(1, SpUtil.getInstance().getDateListModel().size());
+    }
+
+    @Test
+    public void remindersOnlyForFutureOnesAndNotificationOpensDetail() throws Exception {
+        SpUtil.getInstance().setDateListModel(Arrays.asList(date("1", "过去", "2001-01-02", true),
+                date("2", "不提醒", "2099-01-01", false), date("3", "复诊", "2099-01-02", true),
+                date("4", "回访", "2099-01-03", true)));
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(AlarmClockService.class, new Intent()).create().startCommand(0, 1);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitFor("two alarms", () -> alarms.getScheduledAlarms().size() == 2);
+        ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+        assertEquals(date("3", "", "2099-01-02", true).getTimeInMill(), first.triggerAtTime);
+
+        Intent fired = shadowOf(first.operation).getSavedIntent();
+        Robolectric.buildService(AlarmClockService.class, fired).create().startCommand(0, 2);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification("3", 300);
+        DateItemActivity item = start(DateItemActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals("复诊", text(item.getWindow().getDecorView(), R.id.title_tv));
+    }
+
+    @Test
+    public void fragmentLoadsAddsAndDeletes() throws Exception {
+        doctor = loggedInDoctor();
+        seed("复诊", "2099-01-02");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DateListFragment()).commit();
+        waitFor("the list", () -> list(a) != null && list(a).getAdapter() != null);
+        assertEquals("复诊", text(row(list(a), 0), R.id.title_tv));
+
+        a.findViewById(R.id.add_date_btn).performClick();
+        Intent toAdd = shadowOf(a).getNextStartedActivity();
+        assertEquals(AddDateActivity.class.getName(), toAdd.getComponent().getClassName());
+        List<DateListModel> saved = SpUtil.getInstance().getDateListModel();
+        saved.add(date("9", "回访", "2099-01-03", true)); // as AddDateActivity leaves it
+        SpUtil.getInstance().setDateListModel(saved);
+        shadowOf(a).receiveResult(toAdd, Activity.RESULT_OK, null);
+        assertEquals("回访", text(row(list(a), 1), R.id.title_tv));
+
+        longPress(list(a), 0);
+        assertNull("a long press also opened the schedule", shadowOf(a).getNextStartedActivity());
+        pickInDialog(0);
+        waitFor("the delete", () -> list(a).getCount() == 1);
+        assertTrue(schedules().isEmpty());
+    }
+}

@@ -1,0 +1,62 @@
+package com.velvivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+
+import com.velvivik.activity.AllWebViewActivity;
+import com.velvivik.activity.ChangePassWordActivity;
+import com.velvivik.activity.LoginActivity;
+import com.velvivik.activity.MainActivity;
+import com.velvivik.activity.SettingsActivity;
+import com.velvivik.bean.DoctorModel;
+import com.velvivik.util.SpUtil;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Settings: log out, version, change password, about-us and common-problems pages. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest extends AccountScreens {
+
+    @Test
+    public void logoutClearsDoctorAndClosesScreens() {
+        DoctorModel doctor = loggedInDoctor();
+        ownerOf(doctor, "王先生", "wx_w");
+        MainActivity main = open(MainActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class);
+        click(settings, R.id.id_for_warm_exit);
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        started(settings, LoginActivity.class);
+        assertEquals(doctor.username, BaseApplication.account);
+        assertFalse(BaseApplication.sp.contains("DOCTOR_INFO"));
+        assertFalse(SpUtil.getInstance().isLogin());
+        assertNull(SpUtil.getInstance().getOwnerListModel());
+    }
+
+    @Test
+    public void versionAndPages() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class);
+        savePng(settings, "settings");
+        String version = settings.getPackageManager().getPackageInfo("com.velvivik", 0).versionName;
+        assertFalse(version.isEmpty());
+        assertEquals(version, shown(settings, R.id.id_for_setting_version_name));
+        click(settings, R.id.change_pass_layout);
+        started(settings, ChangePassWordActivity.class);
+
+        click(settings, R.id.about_us_layout);
+        AllWebViewActivity about = openNext(settings, AllWebViewActivity.class);
+        assertEquals("关于我们", shown(about, R.id.common_activity_title_middle_tv));
+        assertEquals("http://203.0.113.10:1001/App/aboutus", loaded((WebView) about.findViewById(R.id.webview)));
+        click(settings, R.id.check_new_version);
+        AllWebViewActivity problems = openNext(settings, AllWebViewActivity.class);
+        assertEquals(settings.getString(R.string.title_common_problem),
+                shown(problems, R.id.common_activity_title_middle_tv));
+        assertEquals("http://203.0.113.10:1001/App/commonproblem",
+                loaded((WebView) problems.findViewById(R.id.webview)));
+    }
+}
