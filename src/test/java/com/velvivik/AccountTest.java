@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,7 +26,6 @@ import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,8 +33,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Launch when logged in, forgotten password, change password, and the login/register/password checks. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountTest extends AccountScreens {
+public class AccountTest extends AppTest {
 
     @Test
     public void loggedInLaunchGoesToMain() {
@@ -55,12 +54,11 @@ public class AccountTest extends AccountScreens {
     public void forgottenPasswordScreens() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.forget_password);
-        ForgetPassWord2Activity forget = openNext(login, ForgetPassWord2Activity.class);
+        ForgetPassWord2Activity forget = openStarted(login, ForgetPassWord2Activity.class);
         assertTrue(isShown(forget, R.id.get_code_layout));
         click(forget, R.id.get_code_btn);
         assertTrue(forget.isFinishing());
-        AgainPasswordActivity again = openNext(forget, AgainPasswordActivity.class);
-        savePng(again, "again-password");
+        AgainPasswordActivity again = openStarted(forget, AgainPasswordActivity.class);
         assertTrue(isShown(again, R.id.again_pass_layout));
         assertEquals(View.GONE, again.findViewById(R.id.telephone_layout).getVisibility());
         click(again, R.id.get_code_btn);
@@ -78,12 +76,23 @@ public class AccountTest extends AccountScreens {
         waitFor("password change", change::isFinishing);
         assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(doctor.username, BaseApplication.account);
-        LoginActivity login = openNext(change, LoginActivity.class);
-        assertEquals(doctor.username, shown(login, R.id.user_mobile));
+        LoginActivity login = openStarted(change, LoginActivity.class);
+        assertEquals(doctor.username, textOf(login, R.id.user_mobile));
         type(login, R.id.password, "new1");
         click(login, R.id.login_btn);
         waitFor("login with the new password", login::isFinishing);
         started(login, MainActivity.class);
+    }
+
+    /** For each case: types its values into the fields, taps the button, waits for the case's last value as a toast. */
+    private static void expectToasts(Activity a, int[] fields, int button, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < fields.length; i++) {
+                type(a, fields[i], c[i]);
+            }
+            click(a, button);
+            waitForToast(c[fields.length]);
+        }
     }
 
     @Test
@@ -104,13 +113,8 @@ public class AccountTest extends AccountScreens {
         String[][] cases = {{"", "a", "a", "用户名不能为空"}, {"u", "", "a", "密码不能为空"},
                 {"u", "a", "", "密码不能为空"}, {"u", "a", "b", "两次密码输入不一致"},
                 {doctor.username, "a", "a", "用户名已存在"}};
-        for (String[] c : cases) {
-            type(register, R.id.input_username, c[0]);
-            type(register, R.id.input_password, c[1]);
-            type(register, R.id.input_password_again, c[2]);
-            click(register, R.id.register_btn);
-            waitForToast(c[3]);
-        }
+        expectToasts(register, new int[]{R.id.input_username, R.id.input_password, R.id.input_password_again},
+                R.id.register_btn, cases);
         assertFalse(register.isFinishing());
     }
 
@@ -118,16 +122,10 @@ public class AccountTest extends AccountScreens {
     public void passwordChangeChecks() throws Exception {
         DoctorModel doctor = loggedInDoctor();
         ChangePassWordActivity change = open(ChangePassWordActivity.class);
-        savePng(change, "change-password");
         String[][] cases = {{"", "n", "n", "输入框不能为空"}, {"pw", "n", "", "输入框不能为空"},
                 {"pw", "n", "m", "两次输入的密码不一致"}, {"bad", "n", "n", "原密码错误"}};
-        for (String[] c : cases) {
-            type(change, R.id.input_old_password, c[0]);
-            type(change, R.id.input_new_password, c[1]);
-            type(change, R.id.input_new_password_again, c[2]);
-            click(change, R.id.get_code_btn);
-            waitForToast(c[3]);
-        }
+        expectToasts(change, new int[]{R.id.input_old_password, R.id.input_new_password, R.id.input_new_password_again},
+                R.id.get_code_btn, cases);
         assertFalse(change.isFinishing());
         assertNull(BaseApplication.account);
     }

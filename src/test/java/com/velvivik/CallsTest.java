@@ -34,7 +34,6 @@ import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,15 +45,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** QR code and dial pads, phone contacts with the A-Z bar, the call-back, and number clean-up. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CallsTest extends ToolsBase {
-
-    private static DoctorModel doctorWithPhone() {
-        DoctorModel d = loggedInDoctor();
-        d.mobile = "13900000009";
-        SpUtil.getInstance().setDoctorInfo(d);
-        return d;
-    }
+public class CallsTest extends AppTest {
 
     /** Taps the keys of the digits, as laid out 1-9, *, 0. */
     private static void dial(Activity a, String digits) {
@@ -65,45 +56,44 @@ public class CallsTest extends ToolsBase {
     }
 
     private static String typed(Activity a) {
-        return text(a.getWindow().getDecorView(), R.id.tv_dial_pad);
+        return textOf(a, R.id.tv_dial_pad);
     }
 
-    private static int shown(Activity a, int id) {
+    private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
     @Test
     public void addPatientShowsDoctorsQrCode() throws Exception {
         DoctorModel d = loggedInDoctor();
-        AddPatientActivity a = start(AddPatientActivity.class);
+        AddPatientActivity a = open(AddPatientActivity.class);
         ImageView qr = (ImageView) a.findViewById(R.id.erwei_img);
         waitFor("the QR image", () -> qr.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 300);
-        savePng(a, "add-patient-qr");
         assertTrue(lastRequest("/cgi-bin/qrcode/create")[1].contains("\"scene_str\":\"doctor_" + d.id + "\""));
-        assertEquals(View.VISIBLE, shown(a, R.id.wechat_area));
+        assertEquals(View.VISIBLE, visibility(a, R.id.wechat_area));
     }
 
     @Test
     public void addPatientDialPadTypesDeletesAndSwitches() {
         loggedInDoctor();
-        AddPatientActivity a = start(AddPatientActivity.class);
-        a.findViewById(R.id.dial_area_down).performClick();
-        assertEquals(View.VISIBLE, shown(a, R.id.dial_area));
-        assertEquals(View.GONE, shown(a, R.id.wechat_area));
+        AddPatientActivity a = open(AddPatientActivity.class);
+        click(a, R.id.dial_area_down);
+        assertEquals(View.VISIBLE, visibility(a, R.id.dial_area));
+        assertEquals(View.GONE, visibility(a, R.id.wechat_area));
         dial(a, "1380");
         assertEquals("1380", typed(a));
-        byText(a, "删除").performClick();
+        viewWithText(a, "删除").performClick();
         assertEquals("138", typed(a));
-        a.findViewById(R.id.wechat_area_down).performClick();
-        assertEquals(View.VISIBLE, shown(a, R.id.wechat_area));
-        assertEquals(View.GONE, shown(a, R.id.dial_area));
+        click(a, R.id.wechat_area_down);
+        assertEquals(View.VISIBLE, visibility(a, R.id.wechat_area));
+        assertEquals(View.GONE, visibility(a, R.id.dial_area));
     }
 
     @Test
     public void telPetsMasterDialsAndOpensCallBack() {
         DoctorModel d = loggedInDoctor();
-        TelPetsMasterActivity a = start(TelPetsMasterActivity.class);
+        TelPetsMasterActivity a = open(TelPetsMasterActivity.class);
         GridView pad = (GridView) a.findViewById(R.id.gridview);
         pad.performItemClick(null, 11, 11);
         assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
@@ -114,8 +104,7 @@ public class CallsTest extends ToolsBase {
         d.mobile = "13900000009";
         SpUtil.getInstance().setDoctorInfo(d);
         pad.performItemClick(null, 11, 11);
-        Intent call = shadowOf(a).getNextStartedActivity();
-        assertEquals(PrepareToCallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(a, PrepareToCallActivity.class);
         assertEquals("13900000009 13800000001", call.getStringExtra("fromNum") + " " + call.getStringExtra("toNum"));
     }
 
@@ -152,11 +141,11 @@ public class CallsTest extends ToolsBase {
                 return 0;
             }
         });
-        AddPatientFromContactActivity a = start(AddPatientFromContactActivity.class);
+        AddPatientFromContactActivity a = open(AddPatientFromContactActivity.class);
         StickyListHeadersListView list = (StickyListHeadersListView) a.findViewById(R.id.list);
         waitFor("the contacts", () -> list.getAdapter() != null);
         StickyListHeadersAdapter adapter = (StickyListHeadersAdapter) list.getAdapter();
-        assertEquals("Amy10", text(adapter.getView(0, null, list), R.id.name));
+        assertEquals("Amy10", textOf(adapter.getView(0, null, list), R.id.name));
         assertEquals("A B Z", ((TextView) adapter.getHeaderView(0, null, list)).getText() + " "
                 + ((TextView) adapter.getHeaderView(15, null, list)).getText() + " "
                 + ((TextView) adapter.getHeaderView(30, null, list)).getText());
@@ -165,7 +154,6 @@ public class CallsTest extends ToolsBase {
         MySideBar side = (MySideBar) a.findViewById(R.id.side);
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, side.getHeight() * 1.5f / 27, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        savePng(a, "contacts");
         assertEquals(15, list.getFirstVisiblePosition());
         list.getWrappedList().performItemClick(null, 15, 15);
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -178,19 +166,18 @@ public class CallsTest extends ToolsBase {
         Robolectric.buildService(VoipService.class).create().startCommand(0, 1);
         List<ECVoIPCallManager.CallBackEntity> placed = ECVoIPCallManager.getPlacedCallBacks();
         placed.clear();
-        PrepareToCallActivity a = start(PrepareToCallActivity.class,
+        PrepareToCallActivity a = open(PrepareToCallActivity.class,
                 new Intent().putExtra("fromNum", "13900000009").putExtra("toNum", "13800000001"));
-        assertEquals("13800000001", text(a.getWindow().getDecorView(), R.id.phone2));
-        savePng(a, "prepare-to-call");
-        byText(a, "拨打").performClick();
+        assertEquals("13800000001", textOf(a, R.id.phone2));
+        viewWithText(a, "拨打").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor("the call-back answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13900000009 13800000001", placed.get(0).caller + " " + placed.get(0).called);
 
         for (String bad : new String[] {"12345678901", "1380000000", "8613800000001"}) {
-            PrepareToCallActivity refused = start(PrepareToCallActivity.class,
+            PrepareToCallActivity refused = open(PrepareToCallActivity.class,
                     new Intent().putExtra("fromNum", "13900000009").putExtra("toNum", bad));
-            byText(refused, "拨打").performClick();
+            viewWithText(refused, "拨打").performClick();
             assertEquals("呼叫的号码不是正确的手机号", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1, placed.size());

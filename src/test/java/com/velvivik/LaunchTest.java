@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.velvivik.activity.LoginActivity;
 import com.velvivik.activity.MainActivity;
@@ -15,7 +14,6 @@ import com.velvivik.activity.RegisterActivity;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,15 +26,15 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest extends AppTest {
 
-    private static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(c, intent).setup().visible().get();
+    /** The activity the intent names, opened. */
+    private static Activity open(Intent intent) throws Exception {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     private static Activity reached(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        Activity to = start(next);
+        Activity to = open(next);
         System.out.println("Reached " + to.getClass().getName());
         return to;
     }
@@ -45,7 +43,7 @@ public class LaunchTest extends AppTest {
     public void firstStartShowsLogin() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.velvivik");
-        Activity splash = start(launch);
+        Activity splash = open(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Activity login = reached(splash);
         System.out.println("Saved " + savePng(login, "launch").getAbsolutePath());
@@ -55,14 +53,14 @@ public class LaunchTest extends AppTest {
     @Test
     public void registerThenLoginReachMain() throws Exception {
         String name = "137" + (10000000 + (int) (Math.random() * 89999999));
-        LoginActivity login = (LoginActivity) start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.register_btn).performClick();
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.register_btn);
         Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
-        RegisterActivity register = (RegisterActivity) start(toRegister);
-        ((EditText) register.findViewById(R.id.input_username)).setText(name);
-        ((EditText) register.findViewById(R.id.input_password)).setText("secret1");
-        ((EditText) register.findViewById(R.id.input_password_again)).setText("secret1");
-        register.findViewById(R.id.register_btn).performClick();
+        RegisterActivity register = (RegisterActivity) open(toRegister);
+        type(register, R.id.input_username, name);
+        type(register, R.id.input_password, "secret1");
+        type(register, R.id.input_password_again, "secret1");
+        click(register, R.id.register_btn);
         waitFor("registration", register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, null);
@@ -71,10 +69,10 @@ public class LaunchTest extends AppTest {
         System.out.println("Registered doctor " + name);
 
         SpUtil.getInstance().setDoctorInfo(null);
-        LoginActivity again = (LoginActivity) start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((EditText) again.findViewById(R.id.user_mobile)).setText(name);
-        ((EditText) again.findViewById(R.id.password)).setText("secret1");
-        again.findViewById(R.id.login_btn).performClick();
+        LoginActivity again = open(LoginActivity.class);
+        type(again, R.id.user_mobile, name);
+        type(again, R.id.password, "secret1");
+        click(again, R.id.login_btn);
         waitFor("login", again::isFinishing);
         Activity main = reached(again);
         System.out.println("Saved " + savePng(main, "main").getAbsolutePath());

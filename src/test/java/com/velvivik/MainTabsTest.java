@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.velvivik.activity.AddPatientActivity;
 import com.velvivik.activity.AddWorkExperienceActivity;
@@ -34,13 +33,11 @@ import com.yuntongxun.ecsdk.ECDevice;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
 /** MainActivity's tabs and VoIP start, the 小暖 tab and the 我 tab. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainTabsTest extends AccountScreens {
+public class MainTabsTest extends AppTest {
 
     @Test
     public void fourTabsShowTheirFragmentsAndVoipStarts() throws Exception {
@@ -54,8 +51,8 @@ public class MainTabsTest extends AccountScreens {
         int[] views = {R.id.xiaonuan_list, R.id.patient_list, R.id.left_tv, R.id.user_info_layout};
         assertEquals(4, tabs.getTabCount());
         for (int t : new int[]{0, 3, 1, 2, 0}) {
-            assertEquals(titles[t], ((TextView) tabs.getChildTabViewAt(t).findViewById(R.id.title)).getText().toString());
-            tab(main, t);
+            assertEquals(titles[t], textOf(tabs.getChildTabViewAt(t), R.id.title));
+            clickTab(main, t);
             for (int i = 0; i < 4; i++) {
                 assertEquals(titles[i], i == t, isShown(main, views[i]));
             }
@@ -76,7 +73,6 @@ public class MainTabsTest extends AccountScreens {
         OwnerModel waiting = ownerOf(doctor, "李先生", "wx_b");
         BaseApplication.getInstance().positionList.add(waiting);
         MainActivity main = open(MainActivity.class);
-        savePng(main, "xiaonuan");
         ListView rows = (ListView) main.findViewById(R.id.xiaonuan_list);
         Class<?>[] screens = {CreateDateActivity.class, SuiFangActivity.class, CreateDongTaiActivity.class,
                 TelPetsMasterActivity.class, SendMessageToAllActivity.class, PrivacyAssistantActivity.class};
@@ -86,29 +82,24 @@ public class MainTabsTest extends AccountScreens {
         }
         ListView messages = (ListView) main.findViewById(R.id.xiaonuan_message_list);
         assertEquals(1, messages.getCount());
-        assertEquals("李先生给您发送了新的消息，请查收",
-                ((TextView) messages.getChildAt(0).findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("李先生给您发送了新的消息，请查收", textOf(messages.getChildAt(0), R.id.user_name_tv));
         messages.performItemClick(messages.getChildAt(0), 0, 0);
         assertEquals(1, started(main, PatientChatMainActivity.class).getIntExtra("position", -1));
     }
 
     @Test
     public void meTabShowsDoctorAndOpensRows() throws Exception {
-        DoctorModel doctor = loggedInDoctor();
-        doctor.hospital = "仁爱动物医院";
-        doctor.department = "外科";
-        doctor.title = "主治医师";
+        DoctorModel doctor = doctorWithWork();
         doctor.consultingTime = "周一上午,周三晚上";
         doctor.introduction = "擅长猫科";
         SpUtil.getInstance().setDoctorInfo(doctor);
         MainActivity main = open(MainActivity.class);
-        tab(main, 3);
-        savePng(main, "me");
+        clickTab(main, 3);
         int[] ids = {R.id.user_name_tv, R.id.nick_name_tv, R.id.hosipital_tv, R.id.keshi_tv, R.id.zhicheng_tv,
                 R.id.hosipital_time_tv, R.id.introduce_tv};
         String[] values = {doctor.username, "仁爱动物医院", "仁爱动物医院", "外科", "主治医师", "周一上午,周三晚上", "擅长猫科"};
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(values[i], shown(main, ids[i]));
+            assertEquals(values[i], textOf(main, ids[i]));
         }
         int[] rows = {R.id.user_info_layout, R.id.id_for_my_qcode, R.id.id_for_my_report,
                 R.id.id_for_my_work_information, R.id.id_for_my_information, R.id.id_for_my_setting, R.id.time_layout};

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvivik.activity.PatientChatMainActivity;
 import com.velvivik.bean.DoctorModel;
@@ -18,13 +17,12 @@ import com.velvivik.fragment.PatientChatFragment;
 import com.velvivik.receive.ReceiveMessageListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /** Incoming IM messages and the sample chat page. */
-public class MessagesTest extends OwnerAreaTest {
+public class MessagesTest extends AppTest {
 
     @Test
     public void incomingMessageNotifiesAndOpensTheSendersChat() {
@@ -41,24 +39,24 @@ public class MessagesTest extends OwnerAreaTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(300);
         assertEquals("您收到了新的消息!", shadowOf(n).getContentTitle().toString());
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(PatientChatMainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("position", -1));
-        PatientChatMainActivity chat = Robolectric.buildActivity(PatientChatMainActivity.class, open).setup().get();
-        assertEquals("李四", ((TextView) chat.findViewById(R.id.common_activity_title_middle_tv)).getText().toString());
+        Intent toChat = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(PatientChatMainActivity.class.getName(), toChat.getComponent().getClassName());
+        assertEquals(1, toChat.getIntExtra("position", -1));
+        PatientChatMainActivity chat = open(PatientChatMainActivity.class, toChat);
+        assertEquals("李四", textOf(chat, R.id.common_activity_title_middle_tv));
         assertTrue(app.positionList.isEmpty()); // read now
     }
 
     @Test
     public void patientChatFragmentShowsSampleConversation() {
         PatientChatFragment f = new PatientChatFragment();
-        host(f);
+        hostFragment(f);
         ListView list = (ListView) f.getView().findViewById(R.id.list);
         assertEquals(15, list.getAdapter().getCount());
         View mine = list.getAdapter().getView(0, null, list);
-        assertEquals("我", ((TextView) mine.findViewById(R.id.name)).getText().toString());
-        assertEquals("这是聊天内容适当放松放松放松放松放松房贷0", ((TextView) mine.findViewById(R.id.content)).getText().toString());
-        assertEquals("王小明", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString());
+        assertEquals("我", textOf(mine, R.id.name));
+        assertEquals("这是聊天内容适当放松放松放松放松放松房贷0", textOf(mine, R.id.content));
+        assertEquals("王小明", textOf(list.getAdapter().getView(1, null, list), R.id.name));
         assertEquals(1, list.getAdapter().getItemViewType(1));
     }
 }

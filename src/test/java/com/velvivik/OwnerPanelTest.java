@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvivik.activity.AddPersoanlInfoFieldActivity;
@@ -32,7 +31,6 @@ import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +40,7 @@ import java.util.List;
 import io.rong.imkit.fragment.ConversationFragment;
 
 /** The owner chat screen, its owner panel and the owner editors. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OwnerPanelTest extends OwnerAreaTest {
+public class OwnerPanelTest extends AppTest {
 
     private DoctorModel doctor;
     private OwnerModel li;
@@ -56,15 +53,7 @@ public class OwnerPanelTest extends OwnerAreaTest {
         if (pet != null) {
             petOf(li, pet);
         }
-        return start(PatientChatMainActivity.class, new Intent().putExtra("position", 1));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return open(PatientChatMainActivity.class, new Intent().putExtra("position", 1));
     }
 
     @Test
@@ -72,57 +61,51 @@ public class OwnerPanelTest extends OwnerAreaTest {
         PatientChatMainActivity a = chat(null);
         doctor.mobile = "13900000009";
         SpUtil.getInstance().setDoctorInfo(doctor);
-        assertEquals("李四", text(a.getWindow().getDecorView(), R.id.common_activity_title_middle_tv));
+        assertEquals("李四", textOf(a, R.id.common_activity_title_middle_tv));
         ConversationFragment conversation = (ConversationFragment) a.getItem(1);
         assertEquals("wx_b", conversation.getUri().getQueryParameter("targetId"));
         Fragment person = a.getItem(0);
         assertTrue(person.isHidden());
-        a.findViewById(R.id.person_layout).performClick();
+        click(a, R.id.person_layout);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(person.isHidden());
         assertTrue(conversation.isHidden());
-        a.findViewById(R.id.chat_layout).performClick();
+        click(a, R.id.chat_layout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(person.isHidden());
         assertFalse(conversation.isHidden());
 
-        a.findViewById(R.id.common_activity_title_right_iv).performClick();
-        Intent call = shadowOf(a).getNextStartedActivity();
-        assertEquals(PrepareToCallActivity.class.getName(), call.getComponent().getClassName());
+        click(a, R.id.common_activity_title_right_iv);
+        Intent call = started(a, PrepareToCallActivity.class);
         assertEquals("13900000009", call.getStringExtra("fromNum"));
         assertEquals("13800000002", call.getStringExtra("toNum"));
-        a.findViewById(R.id.common_activity_title_right_img_2).performClick();
-        assertEquals(PatientSettingActivity.class.getName(), started(a));
+        click(a, R.id.common_activity_title_right_img_2);
+        started(a, PatientSettingActivity.class);
     }
 
     @Test
     public void panelShowsOwnerAndPetsAndOpensEditors() throws Exception {
         PatientChatMainActivity a = chat("豆豆");
-        a.findViewById(R.id.person_layout).performClick();
+        click(a, R.id.person_layout);
         View panel = a.getItem(0).getView();
         ListView pets = (ListView) panel.findViewById(R.id.list2);
         waitFor("the pets", () -> pets.getAdapter() != null && pets.getAdapter().getCount() == 1);
-        shot(a, "owner_panel");
-        assertEquals("李四", text(panel, R.id.name_tv));
-        assertEquals("13800000001", text(panel, R.id.phone));
-        assertEquals("13800000002", text(panel, R.id.diag_time_tv));
-        assertEquals("豆豆", text(pets.getAdapter().getView(0, null, pets), R.id.name_tv));
+        assertEquals("李四", textOf(panel, R.id.name_tv));
+        assertEquals("13800000001", textOf(panel, R.id.phone));
+        assertEquals("13800000002", textOf(panel, R.id.diag_time_tv));
+        assertEquals("豆豆", textOf(pets.getAdapter().getView(0, null, pets), R.id.name_tv));
 
         pets.performItemClick(null, 0, 0);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(PetInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(a, PetInfoActivity.class);
         assertEquals("豆豆", ((PetModel) open.getSerializableExtra("pet")).nickname);
         panel.findViewById(R.id.personal_info_area).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddPersonalInfoActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(a, AddPersonalInfoActivity.class);
         assertEquals(1, edit.getIntExtra("position", -1));
         panel.findViewById(R.id.phone_area).performClick();
-        Intent phone = shadowOf(a).getNextStartedActivity();
-        assertEquals(ChangeAddressActivity.class.getName(), phone.getComponent().getClassName());
+        Intent phone = started(a, ChangeAddressActivity.class);
         assertEquals(1, phone.getIntExtra("position", -1));
         panel.findViewById(R.id.add_pet_layout).performClick();
-        Intent add = shadowOf(a).getNextStartedActivity();
-        assertEquals(PatientRecordActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = started(a, PatientRecordActivity.class);
         assertEquals("fromNewPet", add.getStringExtra("from"));
         assertEquals(li.id, add.getStringExtra("ownerId"));
     }
@@ -134,9 +117,9 @@ public class OwnerPanelTest extends OwnerAreaTest {
         pickInDialog(1);
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("住院号", ask.intent.getStringExtra("title"));
-        AddPersoanlInfoFieldActivity field = start(AddPersoanlInfoFieldActivity.class, ask.intent);
-        ((EditText) field.findViewById(R.id.et_chat)).setText("Z-12");
-        field.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        AddPersoanlInfoFieldActivity field = open(AddPersoanlInfoFieldActivity.class, ask.intent);
+        type(field, R.id.et_chat, "Z-12");
+        clickTitleBarRight(field);
         assertTrue(field.isFinishing());
         shadowOf(a).receiveResult(ask.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
         PersonalInfoFieldsManager m = PersonalInfoFieldsManager.getInstance(a);
@@ -164,14 +147,14 @@ public class OwnerPanelTest extends OwnerAreaTest {
     @Test
     public void editOwnerSavesToServerAndStoredList() throws Exception {
         chat(null);
-        AddPersonalInfoActivity a = start(AddPersonalInfoActivity.class, new Intent().putExtra("position", 1));
-        a.findViewById(R.id.name_layout).performClick();
+        AddPersonalInfoActivity a = open(AddPersonalInfoActivity.class, new Intent().putExtra("position", 1));
+        click(a, R.id.name_layout);
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("李四", ask.intent.getStringExtra("content"));
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra("content", "李思"));
-        a.findViewById(R.id.sex_layout).performClick();
+        click(a, R.id.sex_layout);
         pickInDialog(1);
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         waitFor("the save", a::isFinishing);
         JsonObject saved = stored("owner", "id", li.id).get(0);
         assertEquals("李思", saved.get("name").getAsString());
@@ -184,14 +167,14 @@ public class OwnerPanelTest extends OwnerAreaTest {
     @Test
     public void changePhoneSavesToServerAndStoredList() throws Exception {
         chat(null);
-        ChangeAddressActivity a = start(ChangeAddressActivity.class, new Intent().putExtra("position", 1));
+        ChangeAddressActivity a = open(ChangeAddressActivity.class, new Intent().putExtra("position", 1));
         EditText phone = (EditText) a.findViewById(R.id.name_et);
         assertEquals("13800000001", phone.getText().toString());
         phone.setText("");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         phone.setText("13700000007");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         waitFor("the save", a::isFinishing);
         assertEquals("13700000007", stored("owner", "id", li.id).get(0).get("cellphone").getAsString());
         assertEquals("13700000007", SpUtil.getInstance().getOwnerListModel().get(1).cellphone);

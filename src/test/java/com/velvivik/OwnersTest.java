@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.velvivik.fragment.AllPatientsFragment;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,12 +34,7 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The owner list, its letter-sorted form and search. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OwnersTest extends OwnerAreaTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+public class OwnersTest extends AppTest {
 
     private static void owners(String... names) {
         DoctorModel d = loggedInDoctor();
@@ -52,28 +45,24 @@ public class OwnersTest extends OwnerAreaTest {
 
     @Test
     public void ownerListRefreshesAndCalls() throws Exception {
-        DoctorModel d = loggedInDoctor();
-        d.mobile = "13900000009";
-        SpUtil.getInstance().setDoctorInfo(d);
+        DoctorModel d = doctorWithPhone();
         ownerOf(d, "张三", "wx_a");
         AllPatientsFragment f = new AllPatientsFragment();
-        FragmentActivity a = host(f);
+        FragmentActivity a = hostFragment(f);
         ListView list = (ListView) a.findViewById(R.id.patient_list);
         assertEquals(2, list.getCount()); // the owner and the count footer
         JsonObject li = new JsonObject();
         li.addProperty("name", "李四");
         server.addOwner(li, d.id);
 
-        a.findViewById(R.id.common_activity_title_left_linLayout).performClick();
+        click(a, R.id.common_activity_title_left_linLayout);
         waitFor("the refreshed list", () -> list.getCount() == 3);
         assertEquals("李四", SpUtil.getInstance().getOwnerListModel().get(1).name);
         assertEquals("共2位宠物主人", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
-        shot(a, "owners");
         View zhang = list.getAdapter().getView(0, null, list);
-        assertEquals("张三", text(zhang, R.id.user_name_tv));
+        assertEquals("张三", textOf(zhang, R.id.user_name_tv));
         zhang.findViewById(R.id.mobile_tv).performClick();
-        Intent call = shadowOf(a).getNextStartedActivity();
-        assertEquals(PrepareToCallActivity.class.getName(), call.getComponent().getClassName());
+        Intent call = started(a, PrepareToCallActivity.class);
         assertEquals("13900000009", call.getStringExtra("fromNum"));
         assertEquals("13800000002", call.getStringExtra("toNum"));
         View liRow = list.getAdapter().getView(1, zhang, list); // a recycled row, as on scrolling
@@ -88,14 +77,14 @@ public class OwnersTest extends OwnerAreaTest {
         ownerOf(d, "张三", "wx_a");
         d.id = "999999"; // unknown to the server
         SpUtil.getInstance().setDoctorInfo(d);
-        FragmentActivity a = host(new AllPatientsFragment());
-        a.findViewById(R.id.common_activity_title_left_linLayout).performClick();
+        FragmentActivity a = hostFragment(new AllPatientsFragment());
+        click(a, R.id.common_activity_title_left_linLayout);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor("the failed refresh", () -> !progress.isShowing());
         ListView list = (ListView) a.findViewById(R.id.patient_list);
         assertEquals(2, list.getCount());
-        assertEquals("张三", text(list.getAdapter().getView(0, null, list), R.id.user_name_tv));
+        assertEquals("张三", textOf(list.getAdapter().getView(0, null, list), R.id.user_name_tv));
         assertEquals(1, SpUtil.getInstance().getOwnerListModel().size());
     }
 
@@ -118,32 +107,29 @@ public class OwnersTest extends OwnerAreaTest {
     @Test
     public void letterSortShowsSectionsAndOpensTheOwner() throws Exception {
         owners("张三", "bob", "王五", "吴六");
-        LetterSortActivity a = start(LetterSortActivity.class, new Intent());
+        LetterSortActivity a = open(LetterSortActivity.class);
         StickyListHeadersListView list = (StickyListHeadersListView) a.findViewById(R.id.contact_list);
         LetterSortPatientListAdapter adapter = (LetterSortPatientListAdapter) list.getAdapter();
         assertEquals("bob", adapter.getItem(0).name);
         assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2)); // 王五 and 吴六 under W
-        assertEquals("W", text(adapter.getHeaderView(2, null, list), R.id.name));
+        assertEquals("W", textOf(adapter.getHeaderView(2, null, list), R.id.name));
         assertEquals("张三", adapter.getItem(3).name);
-        shot(a, "letter_sort");
         list.getWrappedList().performItemClick(null, 3, 3);
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(PatientChatMainActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(a, PatientChatMainActivity.class);
         assertEquals(0, chat.getIntExtra("position", -1));
     }
 
     @Test
     public void searchListsMatchesAndOpensByStoredIndex() {
         owners("张三", "李四", "张五");
-        SearchActivity a = start(SearchActivity.class, new Intent());
+        SearchActivity a = open(SearchActivity.class);
         ListView list = (ListView) a.findViewById(R.id.search_list);
         assertEquals(3, list.getAdapter().getCount());
-        ((EditText) a.findViewById(R.id.search_et)).setText("张");
+        type(a, R.id.search_et, "张");
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("张五", text(list.getAdapter().getView(1, null, list), R.id.user_name_tv));
+        assertEquals("张五", textOf(list.getAdapter().getView(1, null, list), R.id.user_name_tv));
         list.performItemClick(null, 1, 1);
-        Intent chat = shadowOf(a).getNextStartedActivity();
-        assertEquals(PatientChatMainActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(a, PatientChatMainActivity.class);
         assertEquals(2, chat.getIntExtra("position", -1));
     }
 }

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvivik.activity.PatientRecordActivity;
@@ -21,40 +20,37 @@ import com.velvivik.bean.OwnerModel;
 import com.velvivik.bean.PetModel;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Adding a pet, the pet info page and its treatment records. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PetsTest extends OwnerAreaTest {
+public class PetsTest extends AppTest {
 
     @Test
     public void addPetWithPhotoCreatesThenUploadsAvatar() throws Exception {
         OwnerModel owner = ownerOf(loggedInDoctor(), "张三", "wx_a");
-        PatientRecordActivity a = start(PatientRecordActivity.class, new Intent()
+        PatientRecordActivity a = open(PatientRecordActivity.class, new Intent()
                 .putExtra("from", "fromNewPet").putExtra("ownerId", owner.id).putExtra("customerId", owner.customerid));
-        a.findViewById(R.id.name_layout).performClick();
+        click(a, R.id.name_layout);
         IntentForResult name = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(name.intent, Activity.RESULT_OK, new Intent().putExtra("content", "豆豆"));
-        a.findViewById(R.id.sex_layout).performClick();
+        click(a, R.id.sex_layout);
         pickInDialog(0);
-        a.findViewById(R.id.yimiao_check).performClick();
-        a.findViewById(R.id.pet_photo_layout).performClick();
+        click(a, R.id.yimiao_check);
+        click(a, R.id.pet_photo_layout);
         pickInDialog(0);
         IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(11, album.requestCode);
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("pet.png"))));
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallPng("pet.png"))));
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(13, crop.requestCode);
         Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        shot(a, "add_pet");
 
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         waitFor("the saved pet", a::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         JsonObject pet = stored("pet", "ownerId", owner.id).get(0);
@@ -68,21 +64,20 @@ public class PetsTest extends OwnerAreaTest {
     }
 
     private PetInfoActivity petPage(PetModel pet) {
-        return start(PetInfoActivity.class, new Intent().putExtra("from", "fromUpdatePet").putExtra("pet", pet));
+        return open(PetInfoActivity.class, new Intent().putExtra("from", "fromUpdatePet").putExtra("pet", pet));
     }
 
     @Test
     public void petPageShowsAndSavesThePet() throws Exception {
         PetModel pet = petOf(ownerOf(loggedInDoctor(), "张三", "wx_a"), "豆豆");
         PetInfoActivity a = petPage(pet);
-        assertEquals("豆豆", ((TextView) a.findViewById(R.id.name_tv)).getText().toString());
-        a.findViewById(R.id.name_layout).performClick();
+        assertEquals("豆豆", textOf(a, R.id.name_tv));
+        click(a, R.id.name_layout);
         IntentForResult rename = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(rename.intent, Activity.RESULT_OK, new Intent().putExtra("content", "豆包"));
-        a.findViewById(R.id.sex_layout).performClick();
+        click(a, R.id.sex_layout);
         pickInDialog(1);
-        shot(a, "pet_info");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         waitFor("the update", () -> stored("pet", "id", pet.id).get(0).has("gender"));
         JsonObject saved = stored("pet", "id", pet.id).get(0);
         assertEquals("女", saved.get("gender").getAsString());
@@ -99,13 +94,12 @@ public class PetsTest extends OwnerAreaTest {
                     + pet.id + "\",\"record\":\"" + record + "\"}");
         }
         PetInfoActivity a = petPage(pet);
-        a.findViewById(R.id.right_tv).performClick();
+        click(a, R.id.right_tv);
         assertEquals(View.GONE, a.findViewById(R.id.common_activity_title_Right_linLayout).getVisibility());
         ListView list = (ListView) a.findViewById(R.id.list3);
         waitFor("the records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("初诊", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString());
-        shot(a, "records");
-        a.findViewById(R.id.addJilu).performClick();
+        assertEquals("初诊", textOf(list.getAdapter().getView(0, null, list), R.id.content));
+        click(a, R.id.addJilu);
         assertEquals(pet.id, ((PetModel) shadowOf(a).getNextStartedActivity().getSerializableExtra("pet")).id);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

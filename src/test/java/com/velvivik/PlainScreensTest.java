@@ -2,7 +2,6 @@ package com.velvivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The screens that only show a layout under a title bar with a back button. */
-public class PlainScreensTest extends ToolsBase {
+public class PlainScreensTest extends AppTest {
 
     @Test
     public void eachShowsItsTitleAndGoesBack() {
@@ -34,16 +33,15 @@ public class PlainScreensTest extends ToolsBase {
                 {SendMessageToAllActivity.class, c.getString(R.string.title_sendmessagetoall)},
                 {AddLastActivity.class, "新增病历"}};
         for (Object[] s : screens) {
-            Activity a = start(((Class<?>) s[0]).asSubclass(Activity.class));
-            assertEquals(s[1], text(a.getWindow().getDecorView(), R.id.common_activity_title_middle_tv));
-            a.findViewById(R.id.common_activity_title_left_linLayout).performClick();
+            Activity a = open(((Class<?>) s[0]).asSubclass(Activity.class));
+            assertEquals(s[1], textOf(a, R.id.common_activity_title_middle_tv));
+            click(a, R.id.common_activity_title_left_linLayout);
             assertTrue(s[1] + " stays", a.isFinishing());
         }
-        assertTrue(byText(start(ImproveInfoActivity.class), "完善资料").isShown());
+        assertTrue(viewWithText(open(ImproveInfoActivity.class), "完善资料").isShown());
 
-        SendMessageToAllActivity send = start(SendMessageToAllActivity.class);
-        byText(send, "添加宠主").performClick();
-        assertEquals(AddPatientActivity.class.getName(),
-                shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+        SendMessageToAllActivity send = open(SendMessageToAllActivity.class);
+        viewWithText(send, "添加宠主").performClick();
+        started(send, AddPatientActivity.class);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -16,36 +15,25 @@ import com.velvivik.activity.CreateDongTaiActivity;
 import com.velvivik.bean.DoctorModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
+import java.util.List;
 
 /** Publishing a post, with pictures (multipart) and without. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PostsTest extends ToolsBase {
+public class PostsTest extends AppTest {
 
     private static JsonObject lastPost(DoctorModel d) {
-        JsonObject last = null;
-        for (JsonObject a : server.list("activity")) {
-            if (d.id.equals(a.get("doctorId").getAsString())) {
-                last = a;
-            }
-        }
-        return last;
+        List<JsonObject> posts = stored("activity", "doctorId", d.id);
+        return posts.isEmpty() ? null : posts.get(posts.size() - 1);
     }
 
     @Test
     public void publishWithPicturesUploadsThem() throws Exception {
         DoctorModel d = loggedInDoctor();
-        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "post.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        CreateDongTaiActivity a = start(CreateDongTaiActivity.class);
+        File png = smallPng("post.png");
+        CreateDongTaiActivity a = open(CreateDongTaiActivity.class);
         GridView grid = (GridView) a.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -54,9 +42,8 @@ public class PostsTest extends ToolsBase {
         paths.add(png.getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
         assertEquals(2, grid.getAdapter().getCount());
-        ((EditText) a.findViewById(R.id.dongtai_et)).setText("今天义诊");
-        savePng(a, "post");
-        clickRight(a);
+        type(a, R.id.dongtai_et, "今天义诊");
+        clickTitleBarRight(a);
         waitFor("the upload", a::isFinishing);
         assertTrue(lastRequest("/activity/upload")[1].matches(".*\"file0\":\"post.png.jpg \\(\\d+ bytes\\)\".*"));
         JsonObject post = lastPost(d);
@@ -67,12 +54,12 @@ public class PostsTest extends ToolsBase {
     @Test
     public void publishWithoutPicturesNeedsText() throws Exception {
         DoctorModel d = loggedInDoctor();
-        CreateDongTaiActivity a = start(CreateDongTaiActivity.class);
-        clickRight(a);
+        CreateDongTaiActivity a = open(CreateDongTaiActivity.class);
+        clickTitleBarRight(a);
         assertEquals("动态内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(lastPost(d));
-        ((EditText) a.findViewById(R.id.dongtai_et)).setText("今天义诊");
-        clickRight(a);
+        type(a, R.id.dongtai_et, "今天义诊");
+        clickTitleBarRight(a);
         waitFor("the post", a::isFinishing);
         assertTrue(lastRequest("/activity/create")[1].contains("\"doctorId\":\"" + d.id + "\""));
         assertEquals("今天义诊", lastPost(d).get("content").getAsString());

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvivik.activity.AddWorkExperienceActivity;
 import com.velvivik.activity.ChangeUserInfoActivity;
@@ -23,8 +22,6 @@ import com.velvivik.bean.DoctorModel;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,10 +29,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Profile photo, work experience with the province/city picker, consulting hours, ChangeUserInfoActivity. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest extends AccountScreens {
+public class ProfileTest extends AppTest {
 
-    private static String stored(DoctorModel doctor, String field) {
+    private static String storedField(DoctorModel doctor, String field) {
         return server.doctor(doctor.id).get(field).getAsString();
     }
 
@@ -44,7 +40,7 @@ public class ProfileTest extends AccountScreens {
         DoctorModel doctor = loggedInDoctor();
         EditPersonalInfoActivity edit = open(EditPersonalInfoActivity.class);
         click(edit, R.id.user_photo_layout);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickInDialog(0);
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -52,10 +48,9 @@ public class ProfileTest extends AccountScreens {
         Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        savePng(edit, "edit-profile");
-        save(edit);
+        clickTitleBarRight(edit);
         waitFor("profile saved", edit::isFinishing);
-        String avatar = stored(doctor, "avatar");
+        String avatar = storedField(doctor, "avatar");
         assertTrue(avatar, avatar.startsWith(server.baseUrl() + "/App/files/") && avatar.endsWith(".jpg"));
         assertTrue(lastRequest("/doctor/uploadAvatar")[1].contains("\"doctorId\":\"" + doctor.id + "\""));
         assertTrue(lastRequest("/doctor/update")[1].contains(avatar));
@@ -81,25 +76,19 @@ public class ProfileTest extends AccountScreens {
 
     @Test
     public void workExperienceWithProvinceAndCity() throws Exception {
-        DoctorModel doctor = loggedInDoctor();
-        doctor.hospital = "仁爱动物医院";
-        doctor.department = "外科";
-        doctor.title = "主治医师";
-        SpUtil.getInstance().setDoctorInfo(doctor);
-        AddWorkExperienceActivity work = open(AddWorkExperienceActivity.class,
-                intent(AddWorkExperienceActivity.class).putExtra("from", "MeFragment"));
+        DoctorModel doctor = doctorWithWork();
+        AddWorkExperienceActivity work = open(AddWorkExperienceActivity.class, new Intent().putExtra("from", "MeFragment"));
         click(work, R.id.city_layout);
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
         pick(work, R.id.province_layout, 1, Arrays.asList("广东", "浙江", "江苏", "四川"), 1);
-        assertEquals("浙江", shown(work, R.id.province_tv));
+        assertEquals("浙江", textOf(work, R.id.province_tv));
         pick(work, R.id.city_layout, 2, Arrays.asList("杭州", "宁波", "温州"), 2);
-        assertEquals("温州", shown(work, R.id.city_tv));
-        savePng(work, "work");
-        save(work);
+        assertEquals("温州", textOf(work, R.id.city_tv));
+        clickTitleBarRight(work);
         waitFor("work saved", work::isFinishing);
-        assertEquals("浙江", stored(doctor, "provinceId"));
-        assertEquals("温州", stored(doctor, "cityId"));
-        assertEquals("外科", stored(doctor, "department"));
+        assertEquals("浙江", storedField(doctor, "provinceId"));
+        assertEquals("温州", storedField(doctor, "cityId"));
+        assertEquals("外科", storedField(doctor, "department"));
     }
 
     private static CheckBox box(Activity a, int day, int slot) {
@@ -113,10 +102,9 @@ public class ProfileTest extends AccountScreens {
         HosipitalTimeActivity hours = open(HosipitalTimeActivity.class);
         box(hours, 0, 0).performClick();
         box(hours, 2, 2).performClick();
-        savePng(hours, "hours");
-        save(hours);
+        clickTitleBarRight(hours);
         waitFor("hours saved", hours::isFinishing);
-        assertEquals("周一上午,周三晚上", stored(doctor, "consultingTime"));
+        assertEquals("周一上午,周三晚上", storedField(doctor, "consultingTime"));
     }
 
     /** Stored hours tick their boxes; saving rebuilds them in week order without a trailing comma. */
@@ -129,8 +117,8 @@ public class ProfileTest extends AccountScreens {
         assertEquals(7, ((ListView) hours.findViewById(R.id.time_list)).getCount());
         List<String> ticked = new ArrayList<String>();
         for (int day = 0; day < 7; day++) {
-            assertEquals("周" + "一二三四五六日".charAt(day), ((TextView) ((ListView) hours.findViewById(R.id.time_list))
-                    .getChildAt(day).findViewById(R.id.day_tv)).getText().toString());
+            assertEquals("周" + "一二三四五六日".charAt(day),
+                    textOf(((ListView) hours.findViewById(R.id.time_list)).getChildAt(day), R.id.day_tv));
             for (int slot = 0; slot < 3; slot++) {
                 if (box(hours, day, slot).isChecked()) {
                     ticked.add(day + ":" + slot);
@@ -139,9 +127,9 @@ public class ProfileTest extends AccountScreens {
         }
         assertEquals(Arrays.asList("0:0", "1:1", "6:2"), ticked);
         box(hours, 0, 0).performClick();
-        save(hours);
+        clickTitleBarRight(hours);
         waitFor("hours saved", hours::isFinishing);
-        assertEquals("周二下午,周日晚上", stored(doctor, "consultingTime"));
+        assertEquals("周二下午,周日晚上", storedField(doctor, "consultingTime"));
     }
 
     /** Codes 2, 102, 303-307 edit the multi-line field, the others the name field; empty is refused. */
@@ -149,30 +137,30 @@ public class ProfileTest extends AccountScreens {
     public void changeUserInfoRoutesCodes() {
         List<Integer> multiLine = Arrays.asList(2, 102, 303, 304, 305, 306, 307);
         for (int code : new int[]{0, 1, 2, 3, 6, 102, 111, 301, 303, 304, 305, 306, 307}) {
-            ChangeUserInfoActivity edit = open(ChangeUserInfoActivity.class, intent(ChangeUserInfoActivity.class)
+            ChangeUserInfoActivity edit = open(ChangeUserInfoActivity.class, new Intent()
                     .putExtra("code", code).putExtra("title", "标题").putExtra("content", "旧" + code));
             boolean multi = multiLine.contains(code);
             int field = multi ? R.id.introduce_et : R.id.name_et;
             assertTrue("code " + code, isShown(edit, field));
             assertEquals("code " + code, multi ? View.GONE : View.VISIBLE, edit.findViewById(R.id.name_et).getVisibility());
-            assertEquals("旧" + code, shown(edit, field));
+            assertEquals("旧" + code, textOf(edit, field));
             type(edit, field, "");
-            save(edit);
+            clickTitleBarRight(edit);
             assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
             assertFalse(edit.isFinishing());
             type(edit, field, "新" + code);
-            save(edit);
+            clickTitleBarRight(edit);
             assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
             assertEquals("新" + code, shadowOf(edit).getResultIntent().getStringExtra("content"));
         }
 
         DoctorModel doctor = loggedInDoctor();
-        ChangeUserInfoActivity intro = open(ChangeUserInfoActivity.class, intent(ChangeUserInfoActivity.class)
+        ChangeUserInfoActivity intro = open(ChangeUserInfoActivity.class, new Intent()
                 .putExtra("code", 2).putExtra("from", "MeFragment"));
         type(intro, R.id.introduce_et, "擅长猫科");
-        save(intro);
+        clickTitleBarRight(intro);
         waitFor("introduction saved", intro::isFinishing);
-        assertEquals("擅长猫科", stored(doctor, "introduction"));
+        assertEquals("擅长猫科", storedField(doctor, "introduction"));
         assertEquals("擅长猫科", SpUtil.getInstance().getDoctorInfo().introduction);
     }
 }

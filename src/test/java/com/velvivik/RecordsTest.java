@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -26,7 +25,6 @@ import com.velvivik.bean.PetModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Adding a treatment record, with pictures picked in ChoosePictureActivity or without. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RecordsTest extends OwnerAreaTest {
+public class RecordsTest extends AppTest {
 
     private DoctorModel doctor;
     private PetModel pet;
@@ -44,7 +41,7 @@ public class RecordsTest extends OwnerAreaTest {
     private AddZhenLiaoJiluActivity addRecord() throws Exception {
         doctor = loggedInDoctor();
         pet = petOf(ownerOf(doctor, "张三", "wx_a"), "豆豆");
-        return start(AddZhenLiaoJiluActivity.class, new Intent().putExtra("pet", pet));
+        return open(AddZhenLiaoJiluActivity.class, new Intent().putExtra("pet", pet));
     }
 
     @Test
@@ -56,12 +53,11 @@ public class RecordsTest extends OwnerAreaTest {
         assertEquals(ChoosePictureActivity.class.getName(), choose.intent.getComponent().getClassName());
         assertEquals("ACTION.MULTI", choose.intent.getAction());
         assertEquals(300, choose.requestCode);
-        ArrayList<String> picked = new ArrayList<String>(Arrays.asList(png("tooth.png").getPath()));
+        ArrayList<String> picked = new ArrayList<String>(Arrays.asList(smallPng("tooth.png").getPath()));
         shadowOf(a).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
         assertEquals(2, grid.getAdapter().getCount());
-        ((EditText) a.findViewById(R.id.zhenliao_et)).setText("洗牙");
-        shot(a, "add_record");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        type(a, R.id.zhenliao_et, "洗牙");
+        clickTitleBarRight(a);
         waitFor("the upload", a::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lastRequest("/diagnosis/upload")[1].contains("\"file0\""));
@@ -74,10 +70,10 @@ public class RecordsTest extends OwnerAreaTest {
     @Test
     public void recordWithoutPictureNeedsText() throws Exception {
         AddZhenLiaoJiluActivity a = addRecord();
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         assertEquals("记录内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.zhenliao_et)).setText("复查");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        type(a, R.id.zhenliao_et, "复查");
+        clickTitleBarRight(a);
         waitFor("the record", a::isFinishing);
         JsonObject record = stored("diagnosis", "petId", pet.id).get(0);
         assertTrue(lastRequest("/diagnosis/create")[1].contains("复查"));
@@ -131,12 +127,12 @@ public class RecordsTest extends OwnerAreaTest {
         List<String> paths = new ArrayList<String>();
         for (String name : new String[]{"a.png", "b.png"}) {
             ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, png(name).getPath());
+            row.put(MediaStore.Images.Media.DATA, smallPng(name).getPath());
             RuntimeEnvironment.getApplication().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
             paths.add(row.getAsString(MediaStore.Images.Media.DATA));
         }
-        ChoosePictureActivity a = start(ChoosePictureActivity.class, new Intent("ACTION.MULTI"));
+        ChoosePictureActivity a = open(ChoosePictureActivity.class, new Intent("ACTION.MULTI"));
         GridView grid = (GridView) a.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -144,8 +140,7 @@ public class RecordsTest extends OwnerAreaTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList(paths.get(1)), SelectPhotoManager.getInstance().getPhotos());
         assertTrue(((CheckBox) grid.getAdapter().getView(1, null, grid).findViewById(R.id.picture_check)).isChecked());
-        shot(a, "choose_picture");
-        a.findViewById(R.id.common_activity_title_Right_linLayout).performClick();
+        clickTitleBarRight(a);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(Arrays.asList(paths.get(1)), shadowOf(a).getResultIntent().getStringArrayListExtra("data"));

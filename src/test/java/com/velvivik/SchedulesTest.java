@@ -34,17 +34,14 @@ import com.velvivik.util.SpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Schedules: list, detail, add, edit, delete, reminders and DateListFragment. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SchedulesTest extends ToolsBase {
+public class SchedulesTest extends AppTest {
 
     private static DoctorModel doctor;
 
@@ -74,31 +71,30 @@ public class SchedulesTest extends ToolsBase {
     }
 
     private static List<JsonObject> schedules() {
-        List<JsonObject> mine = new ArrayList<JsonObject>();
-        for (JsonObject s : server.list("schedule")) {
-            if (doctor.id.equals(s.get("docId").getAsString())) {
-                mine.add(s);
-            }
-        }
-        return mine;
+        return stored("schedule", "docId", doctor.id);
     }
 
     private static Intent nextService() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
-    @Test
-    public void listLoadsStoresAndStartsReminders() throws Exception {
+    /** The schedule list of a new doctor with two schedules, loaded. */
+    private static CreateDateActivity twoSchedulesListed() throws Exception {
         doctor = loggedInDoctor();
         seed("复诊", "2099-01-02");
         seed("回访", "2099-01-03");
-        CreateDateActivity a = start(CreateDateActivity.class);
+        CreateDateActivity a = open(CreateDateActivity.class);
         waitFor("the list", () -> list(a).getAdapter() != null);
-        savePng(a, "schedules");
+        return a;
+    }
+
+    @Test
+    public void listLoadsStoresAndStartsReminders() throws Exception {
+        CreateDateActivity a = twoSchedulesListed();
         assertEquals(2, list(a).getCount());
-        assertEquals("回访", text(row(list(a), 1), R.id.title_tv));
-        assertEquals("2099-01-03 08:30", text(row(list(a), 1), R.id.date_tv));
-        assertEquals("提醒我", text(row(list(a), 1), R.id.remind_tv));
+        assertEquals("回访", textOf(row(list(a), 1), R.id.title_tv));
+        assertEquals("2099-01-03 08:30", textOf(row(list(a), 1), R.id.date_tv));
+        assertEquals("提醒我", textOf(row(list(a), 1), R.id.remind_tv));
         assertEquals("回访", SpUtil.getInstance().getDateListModel().get(1).title);
         assertEquals(AlarmClockService.class.getName(), nextService().getComponent().getClassName());
         list(a).performItemClick(row(list(a), 1), 1, 1);
@@ -109,38 +105,37 @@ public class SchedulesTest extends ToolsBase {
     public void detailShowsTheScheduleAtItsPosition() {
         SpUtil.getInstance().setDateListModel(Arrays.asList(date("1", "复诊", "2099-01-02", false),
                 date("2", "回访", "2099-01-03", true)));
-        DateItemActivity a = start(DateItemActivity.class, new Intent().putExtra("position", 1));
-        assertEquals("回访", text(a.getWindow().getDecorView(), R.id.title_tv));
-        assertEquals("2099-01-03", text(a.getWindow().getDecorView(), R.id.date_tv));
-        assertEquals("08:30", text(a.getWindow().getDecorView(), R.id.time_tv));
+        DateItemActivity a = open(DateItemActivity.class, new Intent().putExtra("position", 1));
+        assertEquals("回访", textOf(a, R.id.title_tv));
+        assertEquals("2099-01-03", textOf(a, R.id.date_tv));
+        assertEquals("08:30", textOf(a, R.id.time_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.remind_me_layout).getVisibility());
-        assertEquals("带病历", text(a.getWindow().getDecorView(), R.id.beizhu_tv));
+        assertEquals("带病历", textOf(a, R.id.beizhu_tv));
     }
 
     @Test
     public void addSavesOnServerAndListReloads() throws Exception {
         doctor = loggedInDoctor();
-        CreateDateActivity list = start(CreateDateActivity.class);
+        CreateDateActivity list = open(CreateDateActivity.class);
         waitForRequest("/schedule/doctor");
         waitFor("the empty state", () -> list.findViewById(R.id.no_date_layout).getVisibility() == View.VISIBLE);
-        list.findViewById(R.id.add_date_btn).performClick();
+        click(list, R.id.add_date_btn);
         Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
-        AddDateActivity add = start(AddDateActivity.class, toAdd);
-        ((EditText) add.findViewById(R.id.title_et)).setText("复诊");
-        add.findViewById(R.id.date_tv).performClick();
+        AddDateActivity add = open(AddDateActivity.class, toAdd);
+        type(add, R.id.title_et, "复诊");
+        click(add, R.id.date_tv);
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         day.updateDate(2099, 0, 2);
         day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        add.findViewById(R.id.time_tv).performClick();
+        click(add, R.id.time_tv);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) add.findViewById(R.id.remind_check)).setChecked(true);
-        ((EditText) add.findViewById(R.id.remark_et)).setText("带病历");
-        savePng(add, "schedule-add");
-        clickRight(add);
+        type(add, R.id.remark_et, "带病历");
+        clickTitleBarRight(add);
         waitFor("saving", add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         JsonObject s = schedules().get(0);
@@ -153,7 +148,7 @@ public class SchedulesTest extends ToolsBase {
 
         shadowOf(list).receiveResult(toAdd, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, list(list).getVisibility());
-        assertEquals("复诊", text(row(list(list), 0), R.id.title_tv));
+        assertEquals("复诊", textOf(row(list(list), 0), R.id.title_tv));
     }
 
     @Test
@@ -162,15 +157,15 @@ public class SchedulesTest extends ToolsBase {
         seed("复诊", "2099-01-02");
         DateListModel d = date(schedules().get(0).get("id").getAsString(), "复诊", "2099-01-02", true);
         SpUtil.getInstance().setDateListModel(Arrays.asList(d));
-        DateItemActivity item = start(DateItemActivity.class, new Intent().putExtra("position", 0));
-        clickRight(item);
+        DateItemActivity item = open(DateItemActivity.class, new Intent().putExtra("position", 0));
+        clickTitleBarRight(item);
         Intent toEdit = shadowOf(item).getNextStartedActivity();
         assertEquals("fromEdit", toEdit.getStringExtra("from"));
-        AddDateActivity edit = start(AddDateActivity.class, toEdit);
+        AddDateActivity edit = open(AddDateActivity.class, toEdit);
         EditText title = (EditText) edit.findViewById(R.id.title_et);
         assertEquals("复诊", title.getText().toString());
         title.setText("术后复查");
-        clickRight(edit);
+        clickTitleBarRight(edit);
         waitFor("the update", edit::isFinishing);
         assertTrue(lastRequest("/schedule/update")[1].contains("\"id\":\"" + d.id + "\""));
         assertEquals("术后复查", schedules().get(0).get("title").getAsString());
@@ -180,18 +175,14 @@ public class SchedulesTest extends ToolsBase {
 
     @Test
     public void longPressDeletesOnServerAndInList() throws Exception {
-        doctor = loggedInDoctor();
-        seed("复诊", "2099-01-02");
-        seed("回访", "2099-01-03");
-        CreateDateActivity a = start(CreateDateActivity.class);
-        waitFor("the list", () -> list(a).getAdapter() != null);
+        CreateDateActivity a = twoSchedulesListed();
         longPress(list(a), 0);
         assertNull("a long press also opened the schedule", shadowOf(a).getNextStartedActivity());
         pickInDialog(0);
         waitFor("the delete", () -> list(a).getCount() == 1);
         assertEquals("回访", schedules().get(0).get("title").getAsString());
         assertEquals(1, schedules().size());
-        assertEquals("回访", text(row(list(a), 0), R.id.title_tv));
+        assertEquals("回访", textOf(row(list(a), 0), R.id.title_tv));
         assertEquals(1, SpUtil.getInstance().getDateListModel().size());
     }
 
@@ -211,27 +202,25 @@ public class SchedulesTest extends ToolsBase {
         Robolectric.buildService(AlarmClockService.class, fired).create().startCommand(0, 2);
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification("3", 300);
-        DateItemActivity item = start(DateItemActivity.class, shadowOf(n.contentIntent).getSavedIntent());
-        assertEquals("复诊", text(item.getWindow().getDecorView(), R.id.title_tv));
+        DateItemActivity item = open(DateItemActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals("复诊", textOf(item, R.id.title_tv));
     }
 
     @Test
     public void fragmentLoadsAddsAndDeletes() throws Exception {
         doctor = loggedInDoctor();
         seed("复诊", "2099-01-02");
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DateListFragment()).commit();
+        FragmentActivity a = hostFragment(new DateListFragment());
         waitFor("the list", () -> list(a) != null && list(a).getAdapter() != null);
-        assertEquals("复诊", text(row(list(a), 0), R.id.title_tv));
+        assertEquals("复诊", textOf(row(list(a), 0), R.id.title_tv));
 
-        a.findViewById(R.id.add_date_btn).performClick();
-        Intent toAdd = shadowOf(a).getNextStartedActivity();
-        assertEquals(AddDateActivity.class.getName(), toAdd.getComponent().getClassName());
+        click(a, R.id.add_date_btn);
+        Intent toAdd = started(a, AddDateActivity.class);
         List<DateListModel> saved = SpUtil.getInstance().getDateListModel();
         saved.add(date("9", "回访", "2099-01-03", true)); // as AddDateActivity leaves it
         SpUtil.getInstance().setDateListModel(saved);
         shadowOf(a).receiveResult(toAdd, Activity.RESULT_OK, null);
-        assertEquals("回访", text(row(list(a), 1), R.id.title_tv));
+        assertEquals("回访", textOf(row(list(a), 1), R.id.title_tv));
 
         longPress(list(a), 0);
         assertNull("a long press also opened the schedule", shadowOf(a).getNextStartedActivity());

@@ -16,11 +16,9 @@ import com.velvivik.bean.DoctorModel;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Settings: log out, version, change password, about-us and common-problems pages. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsTest extends AccountScreens {
+public class SettingsTest extends AppTest {
 
     @Test
     public void logoutClearsDoctorAndClosesScreens() {
@@ -41,22 +39,21 @@ public class SettingsTest extends AccountScreens {
     @Test
     public void versionAndPages() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class);
-        savePng(settings, "settings");
         String version = settings.getPackageManager().getPackageInfo("com.velvivik", 0).versionName;
         assertFalse(version.isEmpty());
-        assertEquals(version, shown(settings, R.id.id_for_setting_version_name));
+        assertEquals(version, textOf(settings, R.id.id_for_setting_version_name));
         click(settings, R.id.change_pass_layout);
         started(settings, ChangePassWordActivity.class);
 
         click(settings, R.id.about_us_layout);
-        AllWebViewActivity about = openNext(settings, AllWebViewActivity.class);
-        assertEquals("关于我们", shown(about, R.id.common_activity_title_middle_tv));
-        assertEquals("http://203.0.113.10:1001/App/aboutus", loaded((WebView) about.findViewById(R.id.webview)));
+        AllWebViewActivity about = openStarted(settings, AllWebViewActivity.class);
+        assertEquals("关于我们", textOf(about, R.id.common_activity_title_middle_tv));
+        assertEquals("http://203.0.113.10:1001/App/aboutus", loadedUrl((WebView) about.findViewById(R.id.webview)));
         click(settings, R.id.check_new_version);
-        AllWebViewActivity problems = openNext(settings, AllWebViewActivity.class);
+        AllWebViewActivity problems = openStarted(settings, AllWebViewActivity.class);
         assertEquals(settings.getString(R.string.title_common_problem),
-                shown(problems, R.id.common_activity_title_middle_tv));
+                textOf(problems, R.id.common_activity_title_middle_tv));
         assertEquals("http://203.0.113.10:1001/App/commonproblem",
-                loaded((WebView) problems.findViewById(R.id.webview)));
+                loadedUrl((WebView) problems.findViewById(R.id.webview)));
     }
 }

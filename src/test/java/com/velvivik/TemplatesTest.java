@@ -21,14 +21,11 @@ import com.velvivik.bean.SuiFangModel;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Follow-up templates: list, detail, create, update and delete. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TemplatesTest extends ToolsBase {
+public class TemplatesTest extends AppTest {
 
     private static final String ROWS = "[{\"content\":\"换药\",\"time\":\"\"},{\"content\":\"拆线\",\"time\":\"3周\"}]";
 
@@ -36,17 +33,11 @@ public class TemplatesTest extends ToolsBase {
 
     private static String seed(String name) throws Exception {
         return post("/template/create", "{docId:'" + doctor.id + "',templatename:'" + name + "',text:'" + ROWS + "'}")
-                .getAsJsonObject().get("id").getAsString();
+                .get("id").getAsString();
     }
 
     private static List<JsonObject> templates() {
-        List<JsonObject> mine = new ArrayList<JsonObject>();
-        for (JsonObject t : server.list("template")) {
-            if (doctor.id.equals(t.get("docId").getAsString())) {
-                mine.add(t);
-            }
-        }
-        return mine;
+        return stored("template", "docId", doctor.id);
     }
 
     private static ListView list(Activity a, int id) {
@@ -54,7 +45,7 @@ public class TemplatesTest extends ToolsBase {
     }
 
     private static SuiFangActivity loadedList() {
-        SuiFangActivity a = start(SuiFangActivity.class);
+        SuiFangActivity a = open(SuiFangActivity.class);
         waitFor("the list", () -> list(a, R.id.suifang_list).getAdapter() != null);
         return a;
     }
@@ -70,40 +61,38 @@ public class TemplatesTest extends ToolsBase {
         assertEquals("疫苗随访", ((TextView) l.getAdapter().getView(1, null, l)).getText().toString());
         assertEquals(id, SpUtil.getInstance().getSuiFangListModel().get(1).id);
         l.performItemClick(null, 1, 1);
-        Intent open = shadowOf(a).getNextStartedActivity();
-        assertEquals(SuiFangDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(a, SuiFangDetailActivity.class);
         assertEquals(id + " 疫苗随访 " + ROWS, open.getStringExtra("id") + " " + open.getStringExtra("templatename")
                 + " " + open.getStringExtra("text"));
     }
 
     @Test
     public void detailShowsNameAndRows() throws Exception {
-        SuiFangDetailActivity a = start(SuiFangDetailActivity.class, new Intent().putExtra("from", "onItemClick")
+        SuiFangDetailActivity a = open(SuiFangDetailActivity.class, new Intent().putExtra("from", "onItemClick")
                 .putExtra("templatename", "术后随访").putExtra("text", ROWS));
-        assertEquals("术后随访", text(a.getWindow().getDecorView(), R.id.suifang_name_tv));
+        assertEquals("术后随访", textOf(a, R.id.suifang_name_tv));
         ListView l = list(a, R.id.suifang_list);
         View second = l.getAdapter().getView(1, null, l);
-        assertEquals("换药 首次", text(l.getAdapter().getView(0, null, l), R.id.suifang_content_tv) + " "
-                + text(l.getAdapter().getView(0, null, l), R.id.last_time_tv));
-        assertEquals("2. 拆线 3周", text(second, R.id.num_tv) + " " + text(second, R.id.suifang_content_tv) + " "
-                + text(second, R.id.last_time_tv));
+        assertEquals("换药 首次", textOf(l.getAdapter().getView(0, null, l), R.id.suifang_content_tv) + " "
+                + textOf(l.getAdapter().getView(0, null, l), R.id.last_time_tv));
+        assertEquals("2. 拆线 3周", textOf(second, R.id.num_tv) + " " + textOf(second, R.id.suifang_content_tv) + " "
+                + textOf(second, R.id.last_time_tv));
     }
 
     @Test
     public void createSavesTemplateAndCache() throws Exception {
         doctor = loggedInDoctor();
         SuiFangActivity from = loadedList();
-        from.findViewById(R.id.create_suifang_layout).performClick();
-        EditSuiFangMobanActivity a = start(EditSuiFangMobanActivity.class, shadowOf(from).getNextStartedActivity());
-        ((EditText) a.findViewById(R.id.title_et)).setText("术后随访");
+        click(from, R.id.create_suifang_layout);
+        EditSuiFangMobanActivity a = open(EditSuiFangMobanActivity.class, shadowOf(from).getNextStartedActivity());
+        type(a, R.id.title_et, "术后随访");
         ListView rows = list(a, R.id.suifang_list_view);
         assertEquals(3, rows.getCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.suifang_content_tv)).setText("换药");
         ((EditText) rows.getChildAt(1).findViewById(R.id.suifang_content_tv)).setText("拆线");
-        a.findViewById(R.id.add_suifang_layout).performClick();
+        click(a, R.id.add_suifang_layout);
         assertEquals(4, rows.getCount());
-        savePng(a, "template-edit");
-        clickRight(a);
+        clickTitleBarRight(a);
         waitFor("saving", a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject t = templates().get(0);
@@ -118,17 +107,16 @@ public class TemplatesTest extends ToolsBase {
         doctor = loggedInDoctor();
         String id = seed("术后随访");
         loadedList();
-        EditSuiFangMobanActivity a = start(EditSuiFangMobanActivity.class, new Intent().putExtra("from", "onItemClick")
+        EditSuiFangMobanActivity a = open(EditSuiFangMobanActivity.class, new Intent().putExtra("from", "onItemClick")
                 .putExtra("id", id).putExtra("templatename", "术后随访").putExtra("text", ROWS).putExtra("position", 0));
         EditText title = (EditText) a.findViewById(R.id.title_et);
         assertEquals("术后随访", title.getText().toString());
         title.setText("拆线随访");
-        clickRight(a);
+        clickTitleBarRight(a);
         waitFor("the update", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("拆线随访", templates().get(0).get("templatename").getAsString());
         assertEquals("拆线随访", SpUtil.getInstance().getSuiFangListModel().get(0).templatename);
-        Intent back = shadowOf(a).getNextStartedActivity();
-        assertEquals(SuiFangActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = started(a, SuiFangActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
     }
 

@@ -16,17 +16,16 @@ import com.velvivik.fragment.DailyReportFragment;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** AllWebViewActivity's pages and bridge:// links, InfoFragment and DailyReportFragment. */
-public class WebPagesTest extends AccountScreens {
+public class WebPagesTest extends AppTest {
 
     private static final String DAILY = "http://203.0.113.18:8732/warmmed/daily/articlelist";
     private static final String ARTICLE = "http://203.0.113.18:8732/warmmed/article/7";
     private static final String LINK = "bridge://{\"name\":\"open\",\"param\":{\"title\":\"文章\",\"url\":\"" + ARTICLE + "\"}}";
 
     private static AllWebViewActivity page(int code, String url) {
-        return open(AllWebViewActivity.class, intent(AllWebViewActivity.class)
+        return open(AllWebViewActivity.class, new Intent()
                 .putExtra("title", "页面").putExtra("code", code).putExtra("url", url));
     }
 
@@ -41,6 +40,11 @@ public class WebPagesTest extends AccountScreens {
         assertEquals(ARTICLE, article.getStringExtra("url"));
     }
 
+    /** Hands a link to the page's WebViewClient, as the WebView does when the page follows it. */
+    private static boolean follow(WebView webView, String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
     @Test
     public void codesLoadTheirPages() {
         DoctorModel doctor = loggedInDoctor();
@@ -52,14 +56,14 @@ public class WebPagesTest extends AccountScreens {
                 {7, app + "doctor/outpatient?id=" + doctor.id},
                 {8, "http://m.clinic-portal.example/app/toReportForm.do?orgId=org9"}};
         for (Object[] p : pages) {
-            assertEquals(p[1], loaded(web(page((Integer) p[0], null))));
+            assertEquals(p[1], loadedUrl(web(page((Integer) p[0], null))));
         }
         AllWebViewActivity daily = page(3, ARTICLE);
-        assertEquals(ARTICLE, loaded(web(daily)));
-        assertEquals("日报", shown(daily, R.id.common_activity_title_middle_tv));
+        assertEquals(ARTICLE, loadedUrl(web(daily)));
+        assertEquals("日报", textOf(daily, R.id.common_activity_title_middle_tv));
         AllWebViewActivity hours = page(7, null);
-        save(hours);
-        assertTrue(loaded(web(hours)).startsWith("javascript:window.Bridge.callByNative("));
+        clickTitleBarRight(hours);
+        assertTrue(loadedUrl(web(hours)).startsWith("javascript:window.Bridge.callByNative("));
     }
 
     @Test
@@ -68,7 +72,7 @@ public class WebPagesTest extends AccountScreens {
         AllWebViewActivity other = page(2, null);
         assertFalse(follow(web(other), ARTICLE));
         assertTrue(follow(web(other), LINK));
-        assertEquals(ARTICLE, loaded(web(other)));
+        assertEquals(ARTICLE, loadedUrl(web(other)));
 
         AllWebViewActivity hours = page(7, null);
         assertTrue(follow(web(hours), "bridge://{\"ret\":\"周一上午,周二晚上\"}"));
@@ -81,13 +85,13 @@ public class WebPagesTest extends AccountScreens {
     public void infoTabsLoadListsAndOpenArticles() {
         loggedInDoctor();
         MainActivity main = open(MainActivity.class);
-        tab(main, 2);
+        clickTab(main, 2);
         WebView list = web(main);
-        assertEquals(DAILY, loaded(list));
+        assertEquals(DAILY, loadedUrl(list));
         click(main, R.id.left_tv);
-        assertEquals("http://203.0.113.18:8732/warmmed/news/articlelist", loaded(list));
+        assertEquals("http://203.0.113.18:8732/warmmed/news/articlelist", loadedUrl(list));
         click(main, R.id.right_tv);
-        assertEquals(DAILY, loaded(list));
+        assertEquals(DAILY, loadedUrl(list));
         assertFalse(follow(list, ARTICLE));
         assertTrue(follow(list, LINK));
         assertOpensArticle(main);
@@ -95,11 +99,9 @@ public class WebPagesTest extends AccountScreens {
 
     @Test
     public void dailyReportLoadsListAndOpensArticles() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DailyReportFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        assertEquals("日报", shown(host, R.id.common_activity_title_middle_tv));
-        assertEquals(DAILY, loaded(web(host)));
+        FragmentActivity host = hostFragment(new DailyReportFragment());
+        assertEquals("日报", textOf(host, R.id.common_activity_title_middle_tv));
+        assertEquals(DAILY, loadedUrl(web(host)));
         assertTrue(follow(web(host), LINK));
         assertOpensArticle(host);
     }

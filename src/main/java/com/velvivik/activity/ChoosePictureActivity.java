@@ -4,15 +4,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.ly.quickdev.library.adapter.ListBaseAdapter;
 import com.ly.quickdev.library.manager.SelectPhotoManager;
 import com.velvivik.BaseApplication;
 import com.velvivik.R;
@@ -71,33 +70,20 @@ public class ChoosePictureActivity extends BaseActivity implements AdapterView.O
 		}
 	};
 
-	class PictureAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mPathes.size();
+	class PictureAdapter extends ListBaseAdapter<String> {
+		public PictureAdapter() {
+			super(ChoosePictureActivity.this, mPathes);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mPathes.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View initView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ChoosePictureActivity.this)
-						.inflate(R.layout.grid_item_choose_picture, parent, false);
+				convertView = getInflater().inflate(R.layout.grid_item_choose_picture, parent, false);
 			}
-			ImageView img = (ImageView) convertView.findViewById(R.id.picture_img);
-			CheckBox check = (CheckBox) convertView.findViewById(R.id.picture_check);
-			BaseApplication.mBitmapUtils.display(img, mPathes.get(position),
-					BaseApplication.mBitmapDisplayConfig);
-			check.setChecked(SelectPhotoManager.getInstance().getPhotos().contains(mPathes.get(position)));
+			ImageView img = (ImageView) ViewHolder.get(convertView, R.id.picture_img);
+			CheckBox check = (CheckBox) ViewHolder.get(convertView, R.id.picture_check);
+			BaseApplication.mBitmapUtils.display(img, getItem(position), BaseApplication.mBitmapDisplayConfig);
+			check.setChecked(SelectPhotoManager.getInstance().getPhotos().contains(getItem(position)));
 			return convertView;
 		}
 	}

@@ -49,6 +49,8 @@ public class PetInfoFragment extends BaseFragment implements PetInfoActivity.Sav
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     findItem(view);
+    // The page sits under PetInfoActivity's own title bar.
+    view.findViewById(R.id.record_title_bar).setVisibility(View.GONE);
     ((TextView) view.findViewById(R.id.name_tv)).setText(mPet.nickname);
     ((TextView) view.findViewById(R.id.sex_tv)).setText(mPet.gender);
     ((TextView) view.findViewById(R.id.age_tv)).setText(mPet.age);
