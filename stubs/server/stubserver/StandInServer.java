@@ -89,10 +89,6 @@ public class StandInServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Each request received: {path with its query, body}; multipart bodies as a JSON object of fields, files as "name (N bytes)". */
     public synchronized List<String[]> received() {
         return new ArrayList<>(received);

@@ -38,9 +38,6 @@ public class BitmapUtils {
 
     public void display(final ImageView view, final String url, final BitmapDisplayConfig config) {
         mWanted.put(view, url);
-        if (config != null && config.getLoadingDrawable() != null) {
-            view.setImageDrawable(config.getLoadingDrawable());
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,8 +50,6 @@ public class BitmapUtils {
                         }
                         if (bitmap != null) {
                             view.setImageBitmap(bitmap);
-                        } else if (config != null && config.getLoadFailedDrawable() != null) {
-                            view.setImageDrawable(config.getLoadFailedDrawable());
                         }
                     }
                 });

@@ -54,31 +54,15 @@ public class RongIM {
         receiveListener = listener;
     }
 
-    public static RongIMClient.OnReceiveMessageListener getOnReceiveMessageListener() {
-        return receiveListener;
-    }
-
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
         userInfoProvider = provider;
-    }
-
-    public static UserInfoProvider getUserInfoProvider() {
-        return userInfoProvider;
     }
 
     public static void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
         extendProviders.put(type, providers);
     }
 
-    public static InputProvider.ExtendProvider[] getInputExtensionProviders(Conversation.ConversationType type) {
-        return extendProviders.get(type);
-    }
-
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
-    }
-
-    public UserInfo getCachedUserInfo(String userId) {
-        return userInfoCache.get(userId);
     }
 }

@@ -28,10 +28,6 @@ public class PatientChatMessageModel extends BaseModel {
         this.from = from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public void setTo(String to) {
         this.to = to;
     }

@@ -1,25 +1,5 @@
-// Stand-in for xUtils 2's BitmapDisplayConfig: the pictures shown while loading and on failure.
+// Stand-in for xUtils 2's BitmapDisplayConfig: the display options the app hands to BitmapUtils (it sets none).
 package com.lidroid.xutils.bitmap;
 
-import android.graphics.drawable.Drawable;
-
 public class BitmapDisplayConfig {
-    private Drawable loadingDrawable;
-    private Drawable loadFailedDrawable;
-
-    public Drawable getLoadingDrawable() {
-        return loadingDrawable;
-    }
-
-    public void setLoadingDrawable(Drawable loadingDrawable) {
-        this.loadingDrawable = loadingDrawable;
-    }
-
-    public Drawable getLoadFailedDrawable() {
-        return loadFailedDrawable;
-    }
-
-    public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
-        this.loadFailedDrawable = loadFailedDrawable;
-    }
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
 public class Conversation {
 
     public enum ConversationType {
-        PRIVATE, DISCUSSION, GROUP, SYSTEM;
+        PRIVATE;
 
         public String getName() {
             return name().toLowerCase(Locale.US);
@@ -20,15 +20,7 @@ public class Conversation {
         return objectName;
     }
 
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
-    }
-
     public MessageContent getLatestMessage() {
         return latestMessage;
-    }
-
-    public void setLatestMessage(MessageContent latestMessage) {
-        this.latestMessage = latestMessage;
     }
 }
