@@ -328,7 +328,7 @@ public class StandInServer {
             out.addProperty("expires_in", 7200);
         } else if (path.equals("/cgi-bin/qrcode/create") && accessTokens.contains(q.get("access_token")) && in != null) {
             JsonObject scene = in.getAsJsonObject("action_info").getAsJsonObject("scene");
-            String sceneStr = str(scene, scene.has("scene_str") ? "scene_str" : "scene_id");
+            String sceneStr = str(scene, "scene_str");
             String ticket = Base64.getEncoder().encodeToString(("ticket/" + (tickets.size() + 1) + "/" + sceneStr)
                     .getBytes(StandardCharsets.UTF_8));
             String url = "http://weixin.qq.com/q/" + sceneStr;

@@ -90,6 +90,7 @@ public class AccountTest extends AppTest {
             for (int i = 0; i < fields.length; i++) {
                 type(a, fields[i], c[i]);
             }
+            ShadowToast.reset();
             click(a, button);
             waitForToast(c[fields.length]);
         }

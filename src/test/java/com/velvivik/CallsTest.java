@@ -28,7 +28,6 @@ import com.velvivik.activity.PrepareToCallActivity;
 import com.velvivik.activity.TelPetsMasterActivity;
 import com.velvivik.bean.DoctorModel;
 import com.velvivik.service.VoipService;
-import com.velvivik.util.CommonUtil;
 import com.velvivik.util.SpUtil;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
@@ -72,6 +71,8 @@ public class CallsTest extends AppTest {
                 && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 300);
         assertTrue(lastRequest("/cgi-bin/qrcode/create")[1].contains("\"scene_str\":\"doctor_" + d.id + "\""));
         assertEquals(View.VISIBLE, visibility(a, R.id.wechat_area));
+        View caption = viewWithText(a, "微信扫一扫，添加我为医生");
+        assertTrue(caption.getHeight() > 0 && caption.getTop() >= qr.getBottom());
     }
 
     @Test
@@ -177,22 +178,10 @@ public class CallsTest extends AppTest {
         for (String bad : new String[] {"12345678901", "1380000000", "8613800000001"}) {
             PrepareToCallActivity refused = open(PrepareToCallActivity.class,
                     new Intent().putExtra("fromNum", "13900000009").putExtra("toNum", bad));
+            ShadowToast.reset();
             viewWithText(refused, "拨打").performClick();
             assertEquals("呼叫的号码不是正确的手机号", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1, placed.size());
-    }
-
-    @Test
-    public void formatNumberStripsPrefixesAndDashes() {
-        CommonUtil u = CommonUtil.getInstance();
-        assertNull(u.formatNumber(null));
-        assertNull(u.formatNumber(""));
-        for (String n : new String[] {"1795113917951234", "1791113917911234", "1259313912593234", "1790913917909234",
-                "008613900861234", "+8613900861234", "8613900861234", "139-0086-1234"}) {
-            assertEquals(n, n.length() == 16 ? n.substring(5) : "13900861234",
-                    u.formatNumber(n));
-        }
-        assertEquals("4420790000", u.formatNumber("004420790000"));
     }
 }

@@ -32,7 +32,6 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -64,9 +63,7 @@ public class MainTabsTest extends AppTest {
         assertNotNull(ECDevice.getECVoIPCallManager());
     }
 
-    /** On a tall screen: the tool rows' wrap_content list leaves the messages no room on a 470dp one. */
     @Test
-    @Config(qualifiers = "h900dp")
     public void xiaoNuanRowsAndWaitingOwners() throws Exception {
         DoctorModel doctor = loggedInDoctor();
         ownerOf(doctor, "张女士", "wx_a");

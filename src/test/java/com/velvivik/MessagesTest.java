@@ -19,7 +19,6 @@ import com.velvivik.receive.ReceiveMessageListener;
 import org.junit.Test;
 
 import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
 /** Incoming IM messages and the sample chat page. */
 public class MessagesTest extends AppTest {
@@ -30,8 +29,8 @@ public class MessagesTest extends AppTest {
         ownerOf(d, "张三", "wx_a");
         ownerOf(d, "李四", "wx_b");
         ReceiveMessageListener listener = new ReceiveMessageListener();
-        listener.onReceived(new Message("wx_b", TextMessage.obtain("在吗")), 0);
-        listener.onReceived(new Message("wx_b", TextMessage.obtain("狗狗咳嗽")), 0);
+        listener.onReceived(new Message("wx_b"), 0);
+        listener.onReceived(new Message("wx_b"), 0);
         BaseApplication app = BaseApplication.getInstance();
         assertEquals(1, app.positionList.size());
         assertEquals("wx_b", app.positionList.get(0).wxId);

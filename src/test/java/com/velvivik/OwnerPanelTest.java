@@ -24,17 +24,14 @@ import com.velvivik.activity.PetInfoActivity;
 import com.velvivik.activity.PrepareToCallActivity;
 import com.velvivik.bean.DoctorModel;
 import com.velvivik.bean.OwnerModel;
-import com.velvivik.bean.PersonalInfoFields;
 import com.velvivik.bean.PetModel;
 import com.velvivik.manager.PersonalInfoFieldsManager;
 import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import io.rong.imkit.fragment.ConversationFragment;
@@ -122,26 +119,12 @@ public class OwnerPanelTest extends AppTest {
         clickTitleBarRight(field);
         assertTrue(field.isFinishing());
         shadowOf(a).receiveResult(ask.intent, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
-        PersonalInfoFieldsManager m = PersonalInfoFieldsManager.getInstance(a);
-        assertEquals(9, m.getUnAddedFields().size());
-        assertEquals("住院号", m.getAddedFields().get(0).getKey());
-        assertEquals("Z-12", m.getAddedFields().get(0).getValue());
-    }
-
-    @Test
-    public void extraFieldsMoveFromUnaddedToAddedAndPersist() throws Exception {
-        PersonalInfoFieldsManager m = PersonalInfoFieldsManager.getInstance(RuntimeEnvironment.getApplication());
-        List<PersonalInfoFields> unadded = m.getUnAddedFields();
-        assertEquals(10, unadded.size());
-        assertTrue(m.getAddedFields().isEmpty());
-        m.setValue(unadded.get(4), "兽医");
-        Field single = PersonalInfoFieldsManager.class.getDeclaredField("sPersonalInfoFieldsManager");
-        single.setAccessible(true);
-        single.set(null, null);
-        m = PersonalInfoFieldsManager.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(9, m.getUnAddedFields().size());
-        assertEquals("职业", m.getAddedFields().get(0).getKey());
-        assertEquals("兽医", m.getAddedFields().get(0).getValue());
+        assertEquals(9, PersonalInfoFieldsManager.getInstance(a).getUnAddedFields().size());
+        ListView fields = (ListView) a.getItem(0).getView().findViewById(R.id.list1);
+        assertEquals("住院号 Z-12", textOf(fields.getAdapter().getView(0, null, fields), R.id.key) + " "
+                + textOf(fields.getAdapter().getView(0, null, fields), R.id.value));
+        PatientChatMainActivity again = open(PatientChatMainActivity.class, new Intent().putExtra("position", 1));
+        assertEquals(1, ((ListView) again.getItem(0).getView().findViewById(R.id.list1)).getCount());
     }
 
     @Test

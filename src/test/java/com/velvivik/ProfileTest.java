@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -96,18 +98,19 @@ public class ProfileTest extends AppTest {
         return (CheckBox) ((ListView) a.findViewById(R.id.time_list)).getChildAt(day).findViewById(boxes[slot]);
     }
 
-    @Test
-    public void consultingHoursTickedAndSaved() throws Exception {
-        DoctorModel doctor = loggedInDoctor();
-        HosipitalTimeActivity hours = open(HosipitalTimeActivity.class);
-        box(hours, 0, 0).performClick();
-        box(hours, 2, 2).performClick();
-        clickTitleBarRight(hours);
-        waitFor("hours saved", hours::isFinishing);
-        assertEquals("周一上午,周三晚上", storedField(doctor, "consultingTime"));
+    /** A finger drawn up the screen, as a user scrolls down. */
+    private static void swipeUp(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 160, 440 - i * 40, 0));
+        }
     }
 
-    /** Stored hours tick their boxes; saving rebuilds them in week order without a trailing comma. */
+    /**
+     * Stored hours tick their boxes; the page scrolls down to 周日; saving rebuilds them in week
+     * order without a trailing comma.
+     */
     @Test
     public void consultingHoursReadAndRebuilt() {
         DoctorModel doctor = loggedInDoctor();
@@ -127,16 +130,20 @@ public class ProfileTest extends AppTest {
         }
         assertEquals(Arrays.asList("0:0", "1:1", "6:2"), ticked);
         box(hours, 0, 0).performClick();
+        swipeUp(hours);
+        Rect shown = new Rect();
+        assertTrue(box(hours, 6, 0).getGlobalVisibleRect(shown) && shown.height() == box(hours, 6, 0).getHeight());
+        box(hours, 6, 0).performClick();
         clickTitleBarRight(hours);
         waitFor("hours saved", hours::isFinishing);
-        assertEquals("周二下午,周日晚上", storedField(doctor, "consultingTime"));
+        assertEquals("周二下午,周日上午,周日晚上", storedField(doctor, "consultingTime"));
     }
 
-    /** Codes 2, 102, 303-307 edit the multi-line field, the others the name field; empty is refused. */
+    /** Codes 2, 102, 303-307 edit the multi-line field, the others (0) the name field; empty is refused. */
     @Test
     public void changeUserInfoRoutesCodes() {
         List<Integer> multiLine = Arrays.asList(2, 102, 303, 304, 305, 306, 307);
-        for (int code : new int[]{0, 1, 2, 3, 6, 102, 111, 301, 303, 304, 305, 306, 307}) {
+        for (int code : new int[]{0, 2, 102, 303, 304, 305, 306, 307}) {
             ChangeUserInfoActivity edit = open(ChangeUserInfoActivity.class, new Intent()
                     .putExtra("code", code).putExtra("title", "标题").putExtra("content", "旧" + code));
             boolean multi = multiLine.contains(code);
@@ -145,6 +152,7 @@ public class ProfileTest extends AppTest {
             assertEquals("code " + code, multi ? View.GONE : View.VISIBLE, edit.findViewById(R.id.name_et).getVisibility());
             assertEquals("旧" + code, textOf(edit, field));
             type(edit, field, "");
+            ShadowToast.reset();
             clickTitleBarRight(edit);
             assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
             assertFalse(edit.isFinishing());

@@ -34,6 +34,7 @@ import com.velvivik.util.SpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +73,10 @@ public class SchedulesTest extends AppTest {
 
     private static List<JsonObject> schedules() {
         return stored("schedule", "docId", doctor.id);
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
     private static Intent nextService() {
@@ -174,8 +179,11 @@ public class SchedulesTest extends AppTest {
     }
 
     @Test
-    public void longPressDeletesOnServerAndInList() throws Exception {
+    public void longPressDeletesOnServerAndInListAndItsReminder() throws Exception {
         CreateDateActivity a = twoSchedulesListed();
+        ServiceController<AlarmClockService> service = Robolectric.buildService(AlarmClockService.class, nextService());
+        service.create().startCommand(0, 1);
+        waitFor("two alarms", () -> alarms().getScheduledAlarms().size() == 2);
         longPress(list(a), 0);
         assertNull("a long press also opened the schedule", shadowOf(a).getNextStartedActivity());
         pickInDialog(0);
@@ -184,6 +192,8 @@ public class SchedulesTest extends AppTest {
         assertEquals(1, schedules().size());
         assertEquals("回访", textOf(row(list(a), 0), R.id.title_tv));
         assertEquals(1, SpUtil.getInstance().getDateListModel().size());
+        service.withIntent(nextService()).startCommand(0, 2);
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 
     @Test
@@ -193,13 +203,15 @@ public class SchedulesTest extends AppTest {
                 date("4", "回访", "2099-01-03", true)));
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(AlarmClockService.class, new Intent()).create().startCommand(0, 1);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarms();
         waitFor("two alarms", () -> alarms.getScheduledAlarms().size() == 2);
-        ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
         assertEquals(date("3", "", "2099-01-02", true).getTimeInMill(), first.triggerAtTime);
 
-        Intent fired = shadowOf(first.operation).getSavedIntent();
-        Robolectric.buildService(AlarmClockService.class, fired).create().startCommand(0, 2);
+        for (ShadowAlarmManager.ScheduledAlarm fired : alarms.getScheduledAlarms()) {
+            Robolectric.buildService(AlarmClockService.class, shadowOf(fired.operation).getSavedIntent()).create()
+                    .startCommand(0, 2);
+        }
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification("3", 300);
         DateItemActivity item = open(DateItemActivity.class, shadowOf(n.contentIntent).getSavedIntent());
@@ -227,5 +239,8 @@ public class SchedulesTest extends AppTest {
         pickInDialog(0);
         waitFor("the delete", () -> list(a).getCount() == 1);
         assertTrue(schedules().isEmpty());
+        Intent cancel = nextService();
+        assertEquals(AlarmClockService.ACTION_CANCEL_SINGLE, cancel.getAction());
+        assertEquals("复诊", ((DateListModel) cancel.getSerializableExtra("data")).title);
     }
 }

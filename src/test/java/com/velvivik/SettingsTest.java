@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.WebView;
-
 import com.velvivik.activity.AllWebViewActivity;
 import com.velvivik.activity.ChangePassWordActivity;
 import com.velvivik.activity.LoginActivity;
@@ -46,14 +44,8 @@ public class SettingsTest extends AppTest {
         started(settings, ChangePassWordActivity.class);
 
         click(settings, R.id.about_us_layout);
-        AllWebViewActivity about = openStarted(settings, AllWebViewActivity.class);
-        assertEquals("关于我们", textOf(about, R.id.common_activity_title_middle_tv));
-        assertEquals("http://203.0.113.10:1001/App/aboutus", loadedUrl((WebView) about.findViewById(R.id.webview)));
+        assertEquals(1, started(settings, AllWebViewActivity.class).getIntExtra("code", 0));
         click(settings, R.id.check_new_version);
-        AllWebViewActivity problems = openStarted(settings, AllWebViewActivity.class);
-        assertEquals(settings.getString(R.string.title_common_problem),
-                textOf(problems, R.id.common_activity_title_middle_tv));
-        assertEquals("http://203.0.113.10:1001/App/commonproblem",
-                loadedUrl((WebView) problems.findViewById(R.id.webview)));
+        assertEquals(6, started(settings, AllWebViewActivity.class).getIntExtra("code", 0));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the RongCloud IM kit's entry point: keeps what the app hands it and answers connect locally; no cloud is reached.
+// Stand-in for the RongCloud IM kit's entry point: takes what the app hands it and answers connect locally; no cloud is reached.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -11,9 +11,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RongIM {
 
     public interface UserInfoProvider {
@@ -21,10 +18,6 @@ public class RongIM {
     }
 
     private static RongIM instance;
-    private static RongIMClient.OnReceiveMessageListener receiveListener;
-    private static UserInfoProvider userInfoProvider;
-    private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<>();
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
     public static void init(Context context) {
         RongContext.init(context);
@@ -50,19 +43,16 @@ public class RongIM {
         });
     }
 
+    /** No message arrives without the cloud, so the listener is not kept. */
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveListener = listener;
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public static void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
-        extendProviders.put(type, providers);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 }

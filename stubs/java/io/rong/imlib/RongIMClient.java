@@ -18,16 +18,6 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN(-1), TOKEN_EMPTY(1), NOT_CONNECTED(2);
-
-        private final int value;
-
-        ErrorCode(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        TOKEN_EMPTY
     }
 }

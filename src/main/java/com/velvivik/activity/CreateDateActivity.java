@@ -173,7 +173,7 @@ public class CreateDateActivity extends BaseActivity implements AdapterView.OnIt
 								// Removed locally only after the server succeeds. The cache is
 								// rewritten right after, so stored positions still match the
 								// adapter.
-								dateListModel.remove(position);
+								AlarmClockService.cancelSingle(getActivity(), dateListModel.remove(position));
 								SpUtil.getInstance().setDateListModel(dateListModel);
 								Log.i("TAG", "size:" + dateListModel.size());
 

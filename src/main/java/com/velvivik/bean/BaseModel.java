@@ -1,11 +1,7 @@
 package com.velvivik.bean;
 
-import java.io.Serializable;
-
 /**
- * Base of the app's models, so each can travel in an Intent extra.
+ * Base of the app's models.
  */
-public class BaseModel implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class BaseModel {
 }

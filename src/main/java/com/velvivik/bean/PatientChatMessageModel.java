@@ -5,8 +5,6 @@ package com.velvivik.bean;
  */
 public class PatientChatMessageModel extends BaseModel {
 
-    private static final long serialVersionUID = 1L;
-
     private String content;
     private String from;
     private String to;

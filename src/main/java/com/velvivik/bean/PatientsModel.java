@@ -4,6 +4,4 @@ package com.velvivik.bean;
  * 患者 (one entry of a PatientsGroupModel).
  */
 public class PatientsModel extends BaseModel {
-
-    private static final long serialVersionUID = 1L;
 }

@@ -22,6 +22,7 @@ import com.velvivik.adapter.DateListAdapter;
 import com.velvivik.bean.DateListModel;
 import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.net.TFRequestCallBack;
+import com.velvivik.service.AlarmClockService;
 import com.velvivik.util.PersistenceUtil;
 import com.velvivik.util.SpUtil;
 
@@ -147,7 +148,7 @@ public class DateListFragment extends BaseFragment implements AdapterView.OnItem
                     @Override
                     public void onReceiveData(String data, String msg, int errorCode) {
                         dismissDialog();
-                        dateListModel.remove(position);
+                        AlarmClockService.cancelSingle(getActivity(), dateListModel.remove(position));
                         SpUtil.getInstance().setDateListModel(dateListModel);
                         Log.i("TAG", "size:" + dateListModel.size());
                         adapter.notifyDataSetChanged();

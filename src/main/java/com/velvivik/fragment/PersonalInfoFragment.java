@@ -40,6 +40,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class PersonalInfoFragment extends BaseFragment {
+	private ListView mListView1;
 	private ListView mListView2;
 	private ListView mListViewZhenLiao;
 	private CircleImageView userPhotoImg;
@@ -83,6 +84,8 @@ public class PersonalInfoFragment extends BaseFragment {
 		phoneTv = (TextView) view.findViewById(R.id.phone);
 		nameTv = (TextView) view.findViewById(R.id.name_tv);
 		diag_time_tv = (TextView) view.findViewById(R.id.diag_time_tv);
+		mListView1 = (ListView) view.findViewById(R.id.list1);
+		mListView1.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
 		mListView2 = (ListView) view.findViewById(R.id.list2);
 		mListViewZhenLiao = (ListView) view.findViewById(R.id.list3);
 		mListViewZhenLiao.setEmptyView(view.findViewById(R.id.empty));
@@ -199,6 +202,7 @@ public class PersonalInfoFragment extends BaseFragment {
 			if (requestCode == 300) {
 				String content = data.getStringExtra("content");
 				mPersonalInfoFieldsManager.setValue(mCurrent, content);
+				mListView1.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
 			}
 			if (requestCode==301){
 				String str=data.getStringExtra("content");

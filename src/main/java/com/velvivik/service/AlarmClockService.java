@@ -136,7 +136,7 @@ public class AlarmClockService extends Service {
 			Intent intent = new Intent();
 			intent.setClass(this, DateItemActivity.class);
 			intent.putExtra("data", d);
-			PendingIntent p = PendingIntent.getActivity(this, 300, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent p = PendingIntent.getActivity(this, d.id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(p);
 			builder.setDefaults(Notification.DEFAULT_ALL);
 

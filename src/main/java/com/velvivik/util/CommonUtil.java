@@ -332,18 +332,18 @@ public class CommonUtil {
         StringBuffer sb = new StringBuffer(temp);
         temp = sb.toString();
         if (temp.startsWith("17951")) {
-            temp = temp.substring(5);
+            temp = temp.replace("17951", "");
         } else if (temp.startsWith("17911")) {
-            temp = temp.substring(5);
+            temp = temp.replace("17911", "");
         } else if (temp.startsWith("12593")) {
-            temp = temp.substring(5);
+            temp = temp.replace("12593", "");
         } else if (temp.startsWith("17909")) {
-            temp = temp.substring(5);
+            temp = temp.replace("17909", "");
         }
         if (temp.startsWith("0086")) {
-            temp = temp.substring(4);
+            temp = temp.replace("0086", "");
         } else if (temp.startsWith("00")) {
-            temp = "+" + temp.substring(2);
+            temp = temp.replace("00", "+");
         }
         if (temp.startsWith("+")) {
             temp = temp.replace("+", "");

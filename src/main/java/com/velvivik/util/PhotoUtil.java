@@ -19,18 +19,14 @@ import java.io.File;
 /**
  * Picks a picture from the album (result 11) or the camera (result 12, written to mPath +
  * "userphoto.jpg"), then crops it (result 13, the bitmap in the "data" extra). The results go to
- * the fragment when fromFragment is true, else to the activity.
+ * the activity; the callers pass no fragment.
  */
 public class PhotoUtil {
     public static String mPath = Environment.getExternalStorageDirectory().getPath() + "/velvivik/photo/";
 
-    private boolean fromFragment;
-    private Fragment fragment;
     private Activity activity;
 
     public PhotoUtil(boolean fromFragment, Fragment fragment, Activity activity) {
-        this.fromFragment = fromFragment;
-        this.fragment = fragment;
         this.activity = activity;
     }
 
@@ -42,12 +38,12 @@ public class PhotoUtil {
                         if (which == 0) {
                             Intent intent = new Intent(Intent.ACTION_PICK, null);
                             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                            startForResult(intent, 11);
+                            activity.startActivityForResult(intent, 11);
                         } else {
                             new File(mPath).mkdirs();
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPath + "userphoto.jpg")));
-                            startForResult(intent, 12);
+                            activity.startActivityForResult(intent, 12);
                         }
                     }
                 }).show();
@@ -63,7 +59,7 @@ public class PhotoUtil {
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startForResult(intent, 13);
+        activity.startActivityForResult(intent, 13);
     }
 
     /** Writes the bitmap as a JPEG into the app's picture folder and returns the file. */
@@ -71,13 +67,5 @@ public class PhotoUtil {
         File file = new FileHandler(context).createEmptyFileToImageDirectory(System.currentTimeMillis() + ".jpg");
         ImageUtils.writeBitmap2File(bitmap, file);
         return file;
-    }
-
-    private void startForResult(Intent intent, int requestCode) {
-        if (fromFragment) {
-            fragment.startActivityForResult(intent, requestCode);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for the RongCloud IM message model: a plain holder of sender and content.
+// Stand-in for the RongCloud IM message model: a plain holder of the sender.
 package io.rong.imlib.model;
 
 public class Message {
     private final String senderUserId;
-    private final MessageContent content;
 
-    public Message(String senderUserId, MessageContent content) {
+    public Message(String senderUserId) {
         this.senderUserId = senderUserId;
-        this.content = content;
     }
 
     public String getSenderUserId() {
         return senderUserId;
-    }
-
-    public MessageContent getContent() {
-        return content;
     }
 }

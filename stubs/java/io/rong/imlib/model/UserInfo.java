@@ -1,28 +1,10 @@
-// Stand-in for the RongCloud IM user info model: id, name and portrait.
+// Stand-in for the RongCloud IM user info model: id, name and portrait, handed to the IM kit.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

@@ -21,10 +21,6 @@ public class MySideBar extends View {
     private OnTouchingLetterChangedListener mListener;
     private int mChoose = -1;
 
-    public MySideBar(Context context) {
-        this(context, null);
-    }
-
     public MySideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setColor(Color.DKGRAY);
