@@ -93,12 +93,15 @@ public class CallsTest extends AppTest {
 
     @Test
     public void telPetsMasterDialsAndOpensCallBack() {
-        DoctorModel d = loggedInDoctor();
         TelPetsMasterActivity a = open(TelPetsMasterActivity.class);
         GridView pad = (GridView) a.findViewById(R.id.gridview);
         pad.performItemClick(null, 11, 11);
         assertEquals("请输入号码", ShadowToast.getTextOfLatestToast());
         dial(a, "13800000001");
+        pad.performItemClick(null, 11, 11); // no doctor stored yet
+        assertEquals("请先在个人信息中设置您的电话", ShadowToast.getTextOfLatestToast());
+        DoctorModel d = loggedInDoctor();
+        ShadowToast.reset();
         pad.performItemClick(null, 11, 11);
         assertEquals("请先在个人信息中设置您的电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());

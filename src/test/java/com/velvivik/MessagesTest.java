@@ -1,6 +1,7 @@
 package com.velvivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.widget.ListView;
 
 import com.velvivik.activity.PatientChatMainActivity;
 import com.velvivik.bean.DoctorModel;
+import com.velvivik.bean.OwnerModel;
 import com.velvivik.fragment.PatientChatFragment;
 import com.velvivik.receive.ReceiveMessageListener;
+import com.velvivik.util.SpUtil;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import io.rong.imlib.model.Message;
 
@@ -44,6 +49,22 @@ public class MessagesTest extends AppTest {
         PatientChatMainActivity chat = open(PatientChatMainActivity.class, toChat);
         assertEquals("李四", textOf(chat, R.id.common_activity_title_middle_tv));
         assertTrue(app.positionList.isEmpty()); // read now
+    }
+
+    @Test
+    public void messageFromNoStoredOwnerIsNotTakenForAnother() {
+        DoctorModel d = loggedInDoctor();
+        SpUtil.getInstance().setOwnerListModel(new ArrayList<OwnerModel>()); // no followers yet
+        ReceiveMessageListener listener = new ReceiveMessageListener();
+        listener.onReceived(new Message("wx_new"), 0);
+        ownerOf(d, "张三", "wx_a");
+        listener.onReceived(new Message("wx_new"), 0);
+        BaseApplication app = BaseApplication.getInstance();
+        assertTrue(app.positionList.isEmpty());
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(300);
+        assertEquals("您收到了新的消息!", shadowOf(n).getContentTitle().toString());
+        assertNull(n.contentIntent);
     }
 
     @Test

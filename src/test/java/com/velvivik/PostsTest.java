@@ -33,16 +33,22 @@ public class PostsTest extends AppTest {
     public void publishWithPicturesUploadsThem() throws Exception {
         DoctorModel d = loggedInDoctor();
         File png = smallPng("post.png");
+        File gone = new File(png.getParent(), "gone.jpg"); // picked, then deleted before posting
         CreateDongTaiActivity a = open(CreateDongTaiActivity.class);
         GridView grid = (GridView) a.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ChoosePictureActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<String>();
-        paths.add(png.getPath());
+        paths.add(gone.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        type(a, R.id.dongtai_et, "今天义诊");
+        clickTitleBarRight(a);
+        waitForToast("上传失败");
+        assertNull(lastPost(d));
+        paths.set(0, png.getPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
         assertEquals(2, grid.getAdapter().getCount());
-        type(a, R.id.dongtai_et, "今天义诊");
         clickTitleBarRight(a);
         waitFor("the upload", a::isFinishing);
         assertTrue(lastRequest("/activity/upload")[1].matches(".*\"file0\":\"post.png.jpg \\(\\d+ bytes\\)\".*"));

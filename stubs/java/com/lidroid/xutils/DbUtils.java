@@ -79,6 +79,14 @@ public class DbUtils {
         }
     }
 
+    public void deleteAll(Class<?> entityType) throws DbException {
+        try {
+            mDb.delete(table(entityType), null, null);
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
+    }
+
     public <T> List<T> findAll(Class<T> entityType) throws DbException {
         return findAll(Selector.from(entityType));
     }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class BitmapDownload {
 	private static final String TAG = "BitmapDownload";
-	private static BitmapDownload instance = null;
+	private static volatile BitmapDownload instance = null;
 	private static Context mContext;
 	private ImageCache mImageCache;
 	private Set<BitmapWorkerTask> taskCollection;
@@ -25,7 +25,8 @@ public class BitmapDownload {
 	public static BitmapDownload shareInstance(){
 		if(null == instance){
 			synchronized (ImageCache.class) {
-				instance = new BitmapDownload(mContext);	
+				if(null == instance)
+					instance = new BitmapDownload(mContext);	
 			}
 		}
 		return instance;

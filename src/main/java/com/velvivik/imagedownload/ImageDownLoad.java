@@ -220,7 +220,7 @@ public class ImageDownLoad {
 			con.setReadTimeout(10000);
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
 

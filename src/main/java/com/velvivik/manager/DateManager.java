@@ -29,6 +29,7 @@ public class DateManager extends ManagerBase<DateListModel>{
 	public void saveList(List<DateListModel> list) {
 		super.saveList(list);
 		try {
+			mDb.deleteAll(DateListModel.class);
 			mDb.saveAll(list);
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -40,10 +40,10 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 		builder.setSmallIcon(R.drawable.icon_logo_doctor);
 		builder.setTicker("消息推送");
 		List<OwnerModel> list = SpUtil.getInstance().getOwnerListModel();
-		int position = 0;
-		int size = list.size();
+		int position = -1;
+		int size = list == null ? 0 : list.size();
 		// There is no break, so the last owner whose wxId matches wins; if none matches, position
-		// stays 0.
+		// stays -1: the sender is not recorded and the notification opens no chat.
 		for (int i = 0; i < size; i++) {
 			OwnerModel model = list.get(i);
 			if (model.wxId.equals(msg.getSenderUserId())) {
@@ -60,7 +60,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 			}
 		}
 		// The sender is added only when absent, so positionList holds each wxId once.
-		if (!flag) {
+		if (!flag && position >= 0) {
 			BaseApplication.getInstance().positionList.add(list.get(position));
 		}
 		Intent intent = new Intent();
@@ -74,7 +74,9 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 		PendingIntent p = PendingIntent.getActivity(
 				BaseApplication.getContext(), 1000, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.setContentIntent(p);
+		if (position >= 0) {
+			builder.setContentIntent(p);
+		}
 
 		// The fixed id 300 means a new message replaces the previous notification instead of
 		// stacking.

@@ -18,9 +18,9 @@ import com.velvivik.activity.DateItemActivity;
 import com.velvivik.bean.DateListModel;
 import com.velvivik.util.SpUtil;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("deprecation")
 public class AlarmClockService extends Service {
@@ -39,7 +39,7 @@ public class AlarmClockService extends Service {
 
 	private List<DateListModel> mList;
 
-	private HashMap<String, PendingIntent> mIntentHolder;
+	private ConcurrentHashMap<String, PendingIntent> mIntentHolder;
 
 	/**
 	 * These helpers start the service with an action; the model travels as a Serializable extra
@@ -67,7 +67,7 @@ public class AlarmClockService extends Service {
 		super.onCreate();
 		mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		mIntentHolder = new HashMap<String, PendingIntent>();
+		mIntentHolder = new ConcurrentHashMap<String, PendingIntent>();
 	}
 
 	@Override

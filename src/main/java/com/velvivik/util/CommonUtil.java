@@ -127,7 +127,7 @@ public class CommonUtil {
         // 得到BluetoothAdapter的实例
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // When Bluetooth is off, a toast asks the user to turn it on and the method returns false.
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             flag = true;
         } else {
             Toast.makeText(activity, "请打开蓝牙!", Toast.LENGTH_SHORT).show();
@@ -341,9 +341,9 @@ public class CommonUtil {
             temp = temp.replace("17909", "");
         }
         if (temp.startsWith("0086")) {
-            temp = temp.replace("0086", "");
+            temp = temp.substring(4);
         } else if (temp.startsWith("00")) {
-            temp = temp.replace("00", "+");
+            temp = "+" + temp.substring(2);
         }
         if (temp.startsWith("+")) {
             temp = temp.replace("+", "");
@@ -450,6 +450,7 @@ public class CommonUtil {
         } catch (Exception e) {
 
             Log.i("dbLog", "end copy db file");
+            dbFile.delete();
             dbFile = null;
         }
         return dbFile;
@@ -633,11 +634,14 @@ public class CommonUtil {
 
         FileHandler fileHandler = new FileHandler(context);
         File file1 = fileHandler.createEmptyFileToImageDirectory(f.getName() + ".jpg");
+        // A source that could not be read or decoded leaves no file, so its upload fails.
+        if (b == null) {
+            return file1;
+        }
 
         try {
             FileOutputStream out = new FileOutputStream(file1);
-            // Quality 100 has no effect for PNG, which is lossless.
-            if (b.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (b.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
             }

@@ -23,8 +23,9 @@ public class VoipUtil {
 
 		// 第一步:准备回拨参数
 		ECVoIPCallManager.CallBackEntity entity = new ECVoIPCallManager.CallBackEntity();
-		// An empty caller ends the call-back at once: no request is sent and nothing is reported.
-		if (TextUtils.isEmpty(caller)) {
+		// An empty caller, or no VoIP manager yet, ends the call-back at once: no request is sent
+		// and nothing is reported.
+		if (TextUtils.isEmpty(caller) || ECDevice.getECVoIPCallManager() == null) {
 			return;
 		}
 		// 主叫号码
@@ -97,9 +98,9 @@ public class VoipUtil {
 
 	public static void startVoipCall(Context context, String toNumber, DoctorModel doctor) {
 		DoctorModel doctorInfo = SpUtil.getInstance().getDoctorInfo();
-		// The calling number comes from the stored doctor info. Without a mobile number there, the
-		// user is asked to set one and no activity starts.
-		if (!TextUtils.isEmpty(doctorInfo.mobile)) {
+		// The calling number comes from the stored doctor info. Without a doctor or a mobile number
+		// there, the user is asked to set one and no activity starts.
+		if (doctorInfo != null && !TextUtils.isEmpty(doctorInfo.mobile)) {
 			context.startActivity(new Intent(context, PrepareToCallActivity.class).putExtra("fromNum", doctorInfo.mobile)
 					.putExtra("toNum", toNumber));
 		} else {
