@@ -2,6 +2,7 @@ package com.velvivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class OwnersTest extends AppTest {
         assertFalse(liRow.findViewById(R.id.mobile_tv).hasOnClickListeners()); // no contact number
         list.performItemClick(liRow, 1, 1);
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("position", -1));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // the count footer
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -77,7 +80,8 @@ public class OwnersTest extends AppTest {
         ownerOf(d, "张三", "wx_a");
         d.id = "999999"; // unknown to the server
         SpUtil.getInstance().setDoctorInfo(d);
-        FragmentActivity a = hostFragment(new AllPatientsFragment());
+        AllPatientsFragment f = new AllPatientsFragment();
+        FragmentActivity a = hostFragment(f);
         click(a, R.id.common_activity_title_left_linLayout);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -86,6 +90,14 @@ public class OwnersTest extends AppTest {
         assertEquals(2, list.getCount());
         assertEquals("张三", textOf(list.getAdapter().getView(0, null, list), R.id.user_name_tv));
         assertEquals(1, SpUtil.getInstance().getOwnerListModel().size());
+
+        int asked = server.received().size();
+        click(a, R.id.common_activity_title_left_linLayout); // then the list leaves before the answer
+        a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the request", () -> server.received().size() > asked);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor("the answer", () -> System.currentTimeMillis() > answered);
     }
 
     @Test

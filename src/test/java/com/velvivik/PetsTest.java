@@ -20,6 +20,9 @@ import com.velvivik.bean.OwnerModel;
 import com.velvivik.bean.PetModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,7 @@ public class PetsTest extends AppTest {
         click(a, R.id.name_layout);
         IntentForResult rename = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(rename.intent, Activity.RESULT_OK, new Intent().putExtra("content", "豆包"));
+        assertEquals("豆包", textOf(a, R.id.name_tv));
         click(a, R.id.sex_layout);
         pickInDialog(1);
         clickTitleBarRight(a);
@@ -93,7 +97,9 @@ public class PetsTest extends AppTest {
             post("/diagnosis/create", "{\"docId\":\"" + d.id + "\",\"ownerId\":\"" + owner.id + "\",\"petId\":\""
                     + pet.id + "\",\"record\":\"" + record + "\"}");
         }
-        PetInfoActivity a = petPage(pet);
+        ActivityController<PetInfoActivity> page = Robolectric.buildActivity(PetInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PetInfoActivity.class).putExtra("from", "fromUpdatePet").putExtra("pet", pet));
+        PetInfoActivity a = page.setup().visible().get();
         click(a, R.id.right_tv);
         assertEquals(View.GONE, a.findViewById(R.id.common_activity_title_Right_linLayout).getVisibility());
         ListView list = (ListView) a.findViewById(R.id.list3);
@@ -108,5 +114,11 @@ public class PetsTest extends AppTest {
         List<JsonObject> left = stored("diagnosis", "petId", pet.id);
         assertEquals(1, left.size());
         assertEquals("复诊", left.get(0).get("record").getAsString());
+
+        int asked = server.received().size();
+        page.pause().resume().pause().stop().destroy(); // the list reloads, and the page closes before the answer
+        waitFor("the reload", () -> server.received().size() > asked);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor("the answer", () -> System.currentTimeMillis() > answered);
     }
 }

@@ -116,14 +116,15 @@ public class AllPatientsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void refreshData() {
-        // An empty doctor id skips the request, leaving the list and count as they were.
+        // An empty doctor id skips the request, leaving the list and count as they were and
+        // closing the progress dialog.
         if (!TextUtils.isEmpty(doctor.id)) {
             TFHttpClientImpl.getInstance().getOwnerList(doctor.id, new TFRequestCallBack() {
                 @Override
                 public void onReceiveData(String data, String msg, int errorCode) {
                     // The callback can arrive after the fragment has left its activity. This check
                     // avoids touching views then.
-                    if (!isDetached()) {
+                    if (!isDetached() && getActivity() != null) {
                         dismissDialog();
                         Type type = new TypeToken<List<OwnerModel>>() {
 
@@ -147,7 +148,7 @@ public class AllPatientsFragment extends BaseFragment implements AdapterView.OnI
 
                 @Override
                 public void onReceiveError(String msg, int errorCode) {
-                    if (!getActivity().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         dismissDialog();
                         // On failure, falls back to the last cached list.
                         ownerList = SpUtil.getInstance().getOwnerListModel();
@@ -159,6 +160,8 @@ public class AllPatientsFragment extends BaseFragment implements AdapterView.OnI
                     }
                 }
             });
+        } else {
+            dismissDialog();
         }
     }
 
@@ -207,7 +210,8 @@ public class AllPatientsFragment extends BaseFragment implements AdapterView.OnI
         super.onClick(v);
         switch (v.getId()) {
             case R.id.common_activity_title_left_linLayout:
-                // Either refresh callback dismisses this dialog once the request ends.
+                // Either refresh callback dismisses this dialog once the request ends (refreshData
+                // itself when no request is sent).
                 showProgressDialog();
                 refreshData();
                 break;
@@ -236,8 +240,9 @@ public class AllPatientsFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // PS：此处逻辑需注意跟ownerList的对应
-        if (position <= ownerList.size()) {
-            // No header is added, so a data row's position equals its ownerList index. The
+        if (position < ownerList.size()) {
+            // No header is added, so a data row's position equals its ownerList index; the
+            // footer's position is ownerList.size() and opens nothing. The
             // receiving activity reads it under the key "position".
             Intent intent = new Intent(getActivity(),
                     PatientChatMainActivity.class);

@@ -86,6 +86,7 @@ public class DateListFragment extends BaseFragment implements AdapterView.OnItem
                 dateListModel = PersistenceUtil.jsonToList(data, type);
 
                 if (dateListModel == null || dateListModel.size() == 0) {
+                    dateListModel = new ArrayList<DateListModel>();
                     dateExpandListView.setVisibility(View.GONE);
                     noDateLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -14,6 +14,7 @@ public class InfoFragment extends BaseWebViewSwitchFragment implements View.OnCl
 
 	private TextView tvInfomation;
 	private TextView tvDaily;
+	private String mUrl;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,7 @@ public class InfoFragment extends BaseWebViewSwitchFragment implements View.OnCl
 	}
 
     private void loadWebview(String url){
+        mUrl = url;
         if (CommonUtil.getInstance().isNetworkConnected(getActivity())) {
             noNetLayout.setVisibility(View.GONE);
             webview.setVisibility(View.VISIBLE);
@@ -52,7 +54,7 @@ public class InfoFragment extends BaseWebViewSwitchFragment implements View.OnCl
 			if (CommonUtil.getInstance().isNetworkConnected(getActivity())) {
 				noNetLayout.setVisibility(View.GONE);
 				webview.setVisibility(View.VISIBLE);
-				webview.loadUrl("http://203.0.113.18:8732/warmmed/daily/articlelist");
+				webview.loadUrl(mUrl);
 			} else {
 				showToast(getActivity().getResources().getString(R.string.network_notwork));
 			}

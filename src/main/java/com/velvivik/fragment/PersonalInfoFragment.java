@@ -134,7 +134,7 @@ public class PersonalInfoFragment extends BaseFragment {
             new TFRequestCallBack() {
                 @Override
                 public void onReceiveData(String json, String msg, int status) {
-                    if (isDetached())
+                    if (isDetached() || getActivity() == null)
                         return;
                     OwnerAndPets ownerAndPets = JsonUtils.parse(json,
                             OwnerAndPets.class);
@@ -147,6 +147,8 @@ public class PersonalInfoFragment extends BaseFragment {
 
                 @Override
                 public void onReceiveError(String error, int status) {
+                    if (getActivity() != null)
+                        showToast(error);
                 }
             });
 	}

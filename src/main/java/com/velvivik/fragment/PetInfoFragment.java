@@ -92,6 +92,8 @@ public class PetInfoFragment extends BaseFragment implements PetInfoActivity.Sav
     TFHttpClientImpl.getInstance().updatePetInfo(mPet, new TFRequestCallBack() {
       @Override
       public void onReceiveError(String msg, int errorCode) {
+        if (getActivity() != null)
+          showToast(msg);
       }
 
       @Override

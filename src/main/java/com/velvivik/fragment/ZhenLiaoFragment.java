@@ -84,12 +84,13 @@ public class ZhenLiaoFragment extends BaseFragment implements AdapterView.OnItem
 			
 			@Override
 			public void onReceiveError(String msg, int errorCode) {
-				showToast("数据获取失败");
+				if (getActivity() != null)
+					showToast("数据获取失败");
 			}		
 			@Override
 			public void onReceiveData(String content, String msg,int errorCode) {
-				// Skips the view updates once the fragment is detached from its activity.
-				if (!isDetached()) {
+				// Skips the view updates once the fragment is detached from its activity or has left it.
+				if (!isDetached() && getActivity() != null) {
 					Type type = new TypeToken<List<RecordModel>>() {}.getType();
 					// The old list is cleared in place before being replaced, and the current
 					// adapter still holds it.

@@ -296,8 +296,8 @@ public class CustomizeDialog extends Dialog {
 		// The listener must be set, through the constructor or setListener, before the first
 		// show(). It runs after the views exist, so it can fill them here.
 		listener.onInitDown(func);
-		// onCreate runs during the first show(), so this overrides the true set by showDialog on
-		// that first display.
+		// onCreate runs during the first show(); showDialog sets true after show(), so its
+		// displays all honour outside taps.
 		this.setCanceledOnTouchOutside(false);
 	}
 
@@ -366,8 +366,8 @@ public class CustomizeDialog extends Dialog {
 	 */
 	public void showDialog(int x, int y) {
 		windowDeploy(x, y);
-		this.setCanceledOnTouchOutside(true);
 		this.show();
+		this.setCanceledOnTouchOutside(true);
 	}
 
 	/**
