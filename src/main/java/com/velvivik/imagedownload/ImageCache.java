@@ -32,8 +32,11 @@ public class ImageCache {
 		protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
 			super.entryRemoved(evicted, key, oldValue, newValue);
 			Log.i("------", "系统最大内存：" + maxMemory);
-			// Evicted bitmaps are not recycled: a view may still show one, and the garbage
-			// collector frees it once no view holds it.
+			// Only bitmaps pushed out by the size limit are recycled, not ones replaced by put. A
+			// recycled bitmap may still be shown in a view.
+			if (evicted && oldValue != null && !oldValue.isRecycled()) {
+				oldValue.recycle();
+			}
 		}
 		// Called by get on a miss. It decodes the file named by the key from the image path, and
 		// returning null leaves the entry absent.
