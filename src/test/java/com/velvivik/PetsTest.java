@@ -39,16 +39,7 @@ public class PetsTest extends AppTest {
         click(a, R.id.sex_layout);
         pickInDialog(0);
         click(a, R.id.yimiao_check);
-        click(a, R.id.pet_photo_layout);
-        pickInDialog(0);
-        IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(11, album.requestCode);
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallPng("pet.png"))));
-        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(13, crop.requestCode);
-        Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        pickPhoto(a);
 
         clickTitleBarRight(a);
         waitFor("the saved pet", a::isFinishing);
@@ -61,6 +52,39 @@ public class PetsTest extends AppTest {
         assertEquals("false", pet.get("deworming").getAsString());
         assertTrue(lastRequest("/pet/uploadAvatar")[1].contains("\"petId\":\"" + pet.get("id").getAsString() + "\""));
         assertTrue(pet.get("avatar").getAsString().contains("/App/files/"));
+    }
+
+    /** A photo picked from the album and cropped, as PatientRecordActivity asks for it. */
+    private static void pickPhoto(PatientRecordActivity a) throws Exception {
+        click(a, R.id.pet_photo_layout);
+        pickInDialog(0);
+        IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(11, album.requestCode);
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(smallPng("pet.png"))));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(13, crop.requestCode);
+        Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    @Test
+    public void editedPetIsUpdatedWithItsPhoto() throws Exception {
+        OwnerModel owner = ownerOf(loggedInDoctor(), "张三", "wx_a");
+        PetModel pet = petOf(owner, "豆豆");
+        PatientRecordActivity a = open(PatientRecordActivity.class, new Intent()
+                .putExtra("from", "fromUpdatePet").putExtra("ownerId", owner.id).putExtra("pet", pet));
+        assertEquals("豆豆", textOf(a, R.id.name_tv));
+        click(a, R.id.name_layout);
+        IntentForResult name = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(name.intent, Activity.RESULT_OK, new Intent().putExtra("content", "豆包"));
+        pickPhoto(a);
+        clickTitleBarRight(a);
+        waitFor("the saved pet", a::isFinishing);
+        List<JsonObject> pets = stored("pet", "ownerId", owner.id);
+        assertEquals(1, pets.size());
+        assertEquals("豆包", pets.get(0).get("nickname").getAsString());
+        assertTrue(pets.get(0).get("avatar").getAsString().contains("/App/files/"));
     }
 
     private PetInfoActivity petPage(PetModel pet) {

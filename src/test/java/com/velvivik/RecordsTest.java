@@ -12,13 +12,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ly.quickdev.library.manager.SelectPhotoManager;
 import com.velvivik.activity.AddZhenLiaoJiluActivity;
 import com.velvivik.activity.ChoosePictureActivity;
+import com.velvivik.activity.PetInfoActivity;
 import com.velvivik.bean.DoctorModel;
 import com.velvivik.bean.PetModel;
 
@@ -65,6 +68,30 @@ public class RecordsTest extends AppTest {
         assertEquals("洗牙", record.get("record").getAsString());
         assertEquals(doctor.id, record.get("docId").getAsString());
         assertTrue(record.get("imgstr").getAsString().contains("/App/files/"));
+
+        // The stand-in's lock held as a slow network: the records list is answered between the two
+        // holds, its picture only after the first tap.
+        PetInfoActivity page;
+        synchronized (server) {
+            page = open(PetInfoActivity.class, new Intent().putExtra("from", "fromUpdatePet").putExtra("pet", pet));
+            click(page, R.id.right_tv);
+        }
+        ListView list = (ListView) page.findViewById(R.id.list3);
+        for (int i = 0; i < 3000 && (lastRequest("/diagnosis/list") == null
+                || !lastRequest("/diagnosis/list")[1].contains("\"petId\":\"" + pet.id + "\"")); i++) {
+            Thread.sleep(5);
+        }
+        View thumb;
+        synchronized (server) {
+            waitFor("the record", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            GridView pictures = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gridview);
+            thumb = pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.jilu_item_img);
+            thumb.performClick(); // before its picture is in the disk cache
+        }
+        String url = record.get("imgstr").getAsString();
+        waitFor("the download", () -> BaseApplication.mBitmapUtils.getBitmapFileFromDiskCache(url) != null);
+        thumb.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test

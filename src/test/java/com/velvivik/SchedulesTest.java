@@ -118,6 +118,17 @@ public class SchedulesTest extends AppTest {
         assertEquals("带病历", textOf(a, R.id.beizhu_tv));
     }
 
+    /** A reminder's notification passes the schedule itself: editing it opens that schedule. */
+    @Test
+    public void notifiedDetailEditsItsSchedule() {
+        SpUtil.getInstance().setDateListModel(Arrays.asList(date("1", "复诊", "2099-01-02", true),
+                date("2", "回访", "2099-01-03", true)));
+        DateItemActivity item = open(DateItemActivity.class, new Intent().putExtra("data", date("2", "回访", "2099-01-03", true)));
+        clickTitleBarRight(item);
+        AddDateActivity edit = openStarted(item, AddDateActivity.class);
+        assertEquals("回访", ((EditText) edit.findViewById(R.id.title_et)).getText().toString());
+    }
+
     @Test
     public void addSavesOnServerAndListReloads() throws Exception {
         doctor = loggedInDoctor();

@@ -112,10 +112,14 @@ public class TemplatesTest extends AppTest {
         EditText title = (EditText) a.findViewById(R.id.title_et);
         assertEquals("术后随访", title.getText().toString());
         title.setText("拆线随访");
+        ((EditText) list(a, R.id.suifang_list_view).getChildAt(0).findViewById(R.id.suifang_content_tv)).setText("复查");
         clickTitleBarRight(a);
         waitFor("the update", () -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals("拆线随访", templates().get(0).get("templatename").getAsString());
-        assertEquals("拆线随访", SpUtil.getInstance().getSuiFangListModel().get(0).templatename);
+        JsonObject t = templates().get(0);
+        assertEquals("拆线随访", t.get("templatename").getAsString());
+        assertTrue(t.get("text").getAsString().matches(".*复查.*拆线.*"));
+        SuiFangModel cached = SpUtil.getInstance().getSuiFangListModel().get(0);
+        assertEquals("拆线随访" + t.get("text").getAsString(), cached.templatename + cached.text);
         Intent back = started(a, SuiFangActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
     }

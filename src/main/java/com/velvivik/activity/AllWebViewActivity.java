@@ -100,7 +100,9 @@ public class AllWebViewActivity extends BaseWebViewActivity {
                     json = new JSONObject(params);
                     time = json.getString("ret");
                 } catch (JSONException e) {
-
+                    // Without a valid "ret" the stored consulting time is kept.
+                    dismissDialog();
+                    return isIntercept;
                 }
                 DoctorModel doctorModel = SpUtil.getInstance().getDoctorInfo();
                 doctorModel.consultingTime = time;

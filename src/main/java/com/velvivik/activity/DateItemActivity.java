@@ -48,6 +48,14 @@ public class DateItemActivity extends BaseActivity {
 			list = SpUtil.getInstance().getDateListModel();
 			position = getIntent().getIntExtra("position", 0);
 			model = list.get(position);
+		} else {
+			// 传入日程时（提醒通知）取它在本地缓存中的位置，编辑时使用
+			list = SpUtil.getInstance().getDateListModel();
+			for (int i = 0; list != null && i < list.size(); i++) {
+				if (TextUtils.equals(model.id, list.get(i).id)) {
+					position = i;
+				}
+			}
 		}
 		titleTv.setText(model.title);
 		dateTv.setText(model.date);

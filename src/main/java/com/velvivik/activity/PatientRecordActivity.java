@@ -195,9 +195,10 @@ public class PatientRecordActivity extends BaseActivity {
 		TFHttpClientImpl.getInstance().uploadPetPhoto(mPet.id, file, new TFRequestCallBack() {
 					@Override
 					public void onReceiveError(String msg, int errorCode) {
-						// A failed upload closes the dialog with no message and stays on this
-						// screen.
+						// A failed upload stays on this screen. The pet keeps the server's id, so
+						// saving again updates it and retries the upload.
 						dismissDialog();
+						showToast("上传失败");
 					}
 					
 					@Override
@@ -210,11 +211,14 @@ public class PatientRecordActivity extends BaseActivity {
 	}
 	
 	private void createPetModel(){
-		// "0" is sent on creation. It is replaced with the server's id only when a photo has to be
-		// uploaded.
-		mPet.id = "0";
-		mPet.ownerId = ownerId;
-		TFHttpClientImpl.getInstance().createPetInfo(mPet, new TFRequestCallBack() {
+		// A pet without an id is created, sent with "0". It is replaced with the server's id only
+		// when a photo has to be uploaded. A pet that has an id is updated.
+		final boolean isNew = TextUtils.isEmpty(mPet.id) || mPet.id.equals("0");
+		if(isNew){
+			mPet.id = "0";
+			mPet.ownerId = ownerId;
+		}
+		TFRequestCallBack callBack = new TFRequestCallBack() {
 			@Override
 			public void onReceiveError(String msg, int errorCode) {
 				dismissDialog();
@@ -229,6 +233,8 @@ public class PatientRecordActivity extends BaseActivity {
 					dismissDialog();
 					showToast("创建成功");
 					finish();
+				}else if(!isNew){
+					uploadPhoto();
 				}else{
 					try {
 						JSONObject ob = new JSONObject(data);
@@ -242,7 +248,12 @@ public class PatientRecordActivity extends BaseActivity {
 					}
 				}
 			}
-		});
+		};
+		if(isNew){
+			TFHttpClientImpl.getInstance().createPetInfo(mPet, callBack);
+		}else{
+			TFHttpClientImpl.getInstance().updatePetInfo(mPet, callBack);
+		}
 	}
 	
 	private void setListener(int id){

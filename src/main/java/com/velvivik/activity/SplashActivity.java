@@ -22,6 +22,7 @@ import java.util.List;
 
 public class SplashActivity extends BaseActivity {
     private ImageView logo;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,8 +50,9 @@ public class SplashActivity extends BaseActivity {
 
 
         // Navigation fires after 1000 ms, before the 1500 ms fade-in has finished. The splash
-        // finishes itself on either branch.
-        new Handler().postDelayed(new Runnable() {
+        // finishes itself on either branch. Leaving the screen first removes it; the next resume
+        // posts it again.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(BaseApplication.isLogin){
@@ -63,6 +65,12 @@ public class SplashActivity extends BaseActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void getOwnerList(String doctorId) {

@@ -34,11 +34,13 @@ public class MessageAdapter extends ListBaseAdapter<Conversation> {
         
         TextView latestMsg = ViewHolder.get(convertView, R.id.latest_msg);
         MessageContent content = model.getLatestMessage();
-        // Only TextMessage content is shown as the preview; other message types leave the preview
-        // line as it was.
+        // Only TextMessage content is shown as the preview; other message types clear the preview
+        // line, so a recycled row does not keep another conversation's text.
         if (content instanceof TextMessage) {
         	String msg = ((TextMessage) content).getContent();
             latestMsg.setText(msg);
+        } else {
+            latestMsg.setText("");
         }
         
         return convertView;

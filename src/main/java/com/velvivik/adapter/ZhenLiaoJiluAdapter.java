@@ -80,9 +80,12 @@ public class ZhenLiaoJiluAdapter extends ListBaseAdapter<RecordModel> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The viewer gets the file from the loader's disk cache, so the image must
-                    // already have been cached by an earlier display call.
+                    // The viewer gets the file from the loader's disk cache. A tap before the
+                    // image has been cached by the display call does nothing.
                     File file = BaseApplication.getInstance().mBitmapUtils.getBitmapFileFromDiskCache(getItem(position));
+                    if (file == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
