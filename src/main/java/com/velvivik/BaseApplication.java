@@ -35,7 +35,7 @@ public class BaseApplication extends BaseAppContext {
     public static BitmapDisplayConfig mBitmapDisplayConfig;
 
     /** Owners whose new messages are not read yet, filled by ReceiveMessageListener. */
-    public List<OwnerModel> positionList = new ArrayList<OwnerModel>();
+    public List<OwnerModel> unreadOwnerList = new ArrayList<OwnerModel>();
 
     private List<Activity> activityList = new ArrayList<Activity>();
 

@@ -68,7 +68,7 @@ public class MainTabsTest extends AppTest {
         DoctorModel doctor = loggedInDoctor();
         ownerOf(doctor, "张女士", "wx_a");
         OwnerModel waiting = ownerOf(doctor, "李先生", "wx_b");
-        BaseApplication.getInstance().positionList.add(waiting);
+        BaseApplication.getInstance().unreadOwnerList.add(waiting);
         MainActivity main = open(MainActivity.class);
         ListView rows = (ListView) main.findViewById(R.id.xiaonuan_list);
         Class<?>[] screens = {CreateDateActivity.class, SuiFangActivity.class, CreateDongTaiActivity.class,

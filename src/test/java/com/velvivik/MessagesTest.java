@@ -37,8 +37,8 @@ public class MessagesTest extends AppTest {
         listener.onReceived(new Message("wx_b"), 0);
         listener.onReceived(new Message("wx_b"), 0);
         BaseApplication app = BaseApplication.getInstance();
-        assertEquals(1, app.positionList.size());
-        assertEquals("wx_b", app.positionList.get(0).wxId);
+        assertEquals(1, app.unreadOwnerList.size());
+        assertEquals("wx_b", app.unreadOwnerList.get(0).wxId);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(300);
@@ -48,7 +48,7 @@ public class MessagesTest extends AppTest {
         assertEquals(1, toChat.getIntExtra("position", -1));
         PatientChatMainActivity chat = open(PatientChatMainActivity.class, toChat);
         assertEquals("李四", textOf(chat, R.id.common_activity_title_middle_tv));
-        assertTrue(app.positionList.isEmpty()); // read now
+        assertTrue(app.unreadOwnerList.isEmpty()); // read now
     }
 
     @Test
@@ -60,7 +60,7 @@ public class MessagesTest extends AppTest {
         ownerOf(d, "张三", "wx_a");
         listener.onReceived(new Message("wx_new"), 0);
         BaseApplication app = BaseApplication.getInstance();
-        assertTrue(app.positionList.isEmpty());
+        assertTrue(app.unreadOwnerList.isEmpty());
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(300);
         assertEquals("您收到了新的消息!", shadowOf(n).getContentTitle().toString());

@@ -79,7 +79,7 @@ public class CreateDateActivity extends BaseActivity implements AdapterView.OnIt
 			}
 
 			@Override
-			public void onReceiveData(String result, String method, int resultCode) {
+			public void onReceiveData(String result, String msg, int errorCode) {
 				dismissDialog();
 				Type type = new TypeToken<List<DateListModel>>() {
 				}.getType();
@@ -168,7 +168,7 @@ public class CreateDateActivity extends BaseActivity implements AdapterView.OnIt
 							}
 
 							@Override
-							public void onReceiveData(String result, String method, int resultCode) {
+							public void onReceiveData(String result, String msg, int errorCode) {
 								dismissDialog();
 								// Removed locally only after the server succeeds. The cache is
 								// rewritten right after, so stored positions still match the

@@ -114,7 +114,7 @@ public class CreateDongTaiActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onReceiveData(String result, String method, int resultCode) {
+				public void onReceiveData(String result, String msg, int errorCode) {
 					dismissDialog();
 					showToast("上传成功");
 					// The screen closes only on success; on failure it stays open so the post can

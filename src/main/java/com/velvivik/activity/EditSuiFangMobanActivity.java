@@ -148,12 +148,9 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 		initTitleBar(title, defaultLeftClickListener, rightListener, 0, getString(R.string.cancel), 0, getString(R.string.save));
 		
 		suifangList = new ArrayList<>();
-		SuiFangContentModel suiFangContentModel = new SuiFangContentModel();
-		suifangList.add(suiFangContentModel);
-		SuiFangContentModel suiFangContentModel2 = new SuiFangContentModel();
-		suifangList.add(suiFangContentModel2);
-		SuiFangContentModel suiFangContentModel3 = new SuiFangContentModel();
-		suifangList.add(suiFangContentModel3);
+		suifangList.add(new SuiFangContentModel());
+		suifangList.add(new SuiFangContentModel());
+		suifangList.add(new SuiFangContentModel());
 		
 	}
 
@@ -214,7 +211,7 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onReceiveData(String t, String moreInfo, int totalNumber) {
+			public void onReceiveData(String result, String msg, int errorCode) {
 				
 				EditSuiFangMobanActivity.this.dismissDialog();
 				EditSuiFangMobanActivity.this.showToast("更新成功");
@@ -250,7 +247,7 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onReceiveData(String t, String moreInfo, int totalNumber) {
+			public void onReceiveData(String result, String msg, int errorCode) {
 				
 				EditSuiFangMobanActivity.this.dismissDialog();
 				EditSuiFangMobanActivity.this.showToast("保存成功");
@@ -260,8 +257,8 @@ public class EditSuiFangMobanActivity extends BaseActivity{
 				String modelId = "";
 				try {
 					
-					JSONObject json_id = new JSONObject(t);
-					modelId = json_id.getString("id");
+					JSONObject json = new JSONObject(result);
+					modelId = json.getString("id");
 					
 					
 				} catch (JSONException e) {

@@ -61,11 +61,11 @@ public class PatientChatMainActivity extends BaseActivity {
         owner = list.get(position);
         // Removes only the first entry whose wxId matches the opened owner. The break after
         // removal keeps the loop from using the cached size j on the shortened list.
-        if(BaseApplication.getInstance().positionList != null && BaseApplication.getInstance().positionList.size() >0){
-        	for (int i = 0,j=BaseApplication.getInstance().positionList.size(); i <j; i++) {
-        		OwnerModel positionOwner = BaseApplication.getInstance().positionList.get(i);
-        		if(positionOwner.wxId.equals(owner.wxId)){
-        			BaseApplication.getInstance().positionList.remove(positionOwner);
+        if(BaseApplication.getInstance().unreadOwnerList != null && BaseApplication.getInstance().unreadOwnerList.size() >0){
+        	for (int i = 0,j=BaseApplication.getInstance().unreadOwnerList.size(); i <j; i++) {
+        		OwnerModel unreadOwner = BaseApplication.getInstance().unreadOwnerList.get(i);
+        		if(unreadOwner.wxId.equals(owner.wxId)){
+        			BaseApplication.getInstance().unreadOwnerList.remove(unreadOwner);
         			break;
         		}
 			}
@@ -187,8 +187,7 @@ public class PatientChatMainActivity extends BaseActivity {
 			if(view!=null){
 				IBinder token = getActivity().getCurrentFocus().getWindowToken();
 				if(imm!=null&&token!=null){
-					// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-					imm.hideSoftInputFromWindow(token, 2);
+					imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 			getSupportFragmentManager().beginTransaction().show(personFragment).commit();

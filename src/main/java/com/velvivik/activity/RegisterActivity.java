@@ -64,12 +64,12 @@ public class RegisterActivity extends BaseActivity{
 				showProgressDialog();
 				TFHttpClientImpl.getInstance().register(userNameEt.getText().toString(),passwordEt.getText().toString(), new TFRequestCallBack() {
 					@Override
-					public void onReceiveError(String retString,int requestCode) {
+					public void onReceiveError(String retString,int errorCode) {
 						dismissDialog();
 						showToast(retString);
 					}
 					@Override
-					public void onReceiveData(String retString, String url, int requestCode) {
+					public void onReceiveData(String retString, String msg, int errorCode) {
 						// The doctor is stored and the chat token requested before the owner list
 						// is fetched, because getOwnerList reads doctor.id.
 						doctor = PersistenceUtil.jsonToObject(retString,DoctorModel.class);
@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity{
 	private void getOwnerList() {
 		TFHttpClientImpl.getInstance().getOwnerList(doctor.id, new TFRequestCallBack() {
 			@Override
-			public void onReceiveError(String retString, int requestCode) {
+			public void onReceiveError(String retString, int errorCode) {
 				// After a failed owner fetch this screen holds no doctor, but the info already
 				// stored in SpUtil stays.
 				doctor = null;
@@ -101,16 +101,15 @@ public class RegisterActivity extends BaseActivity{
 				showToast(retString);
 			}
 			@Override
-			public void onReceiveData(String retString, String url,
-					int requestCode) {
+			public void onReceiveData(String retString, String msg,
+					int errorCode) {
 				dismissDialog();
 				Type type=new TypeToken<List<OwnerModel>>() {}.getType();
 				List<OwnerModel> ownerList=PersistenceUtil.jsonToList(retString, type);
 				SpUtil.getInstance().setOwnerListModel(ownerList);
-				// Login counts only once both requests have succeeded. -1 is Activity.RESULT_OK,
-				// which the caller receives.
+				// Login counts only once both requests have succeeded.
 				BaseApplication.isLogin=true;
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

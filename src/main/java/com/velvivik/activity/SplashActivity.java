@@ -27,8 +27,8 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // Every creation of this screen puts a fresh, empty position list on the application.
-        BaseApplication.getInstance().positionList = new ArrayList<>();
+        // Every creation of this screen puts a fresh, empty unread owner list on the application.
+        BaseApplication.getInstance().unreadOwnerList = new ArrayList<>();
         logo = (ImageView) findViewById(R.id.logo);
     }
 
@@ -77,12 +77,12 @@ public class SplashActivity extends BaseActivity {
         TFHttpClientImpl.getInstance().getOwnerList(doctorId, new TFRequestCallBack() {
             // Errors are ignored, and nothing is written to SpUtil.
             @Override
-            public void onReceiveError(String retString, int requestCode) {
+            public void onReceiveError(String retString, int errorCode) {
 
             }
 
             @Override
-            public void onReceiveData(String retString, String url, int requestCode) {
+            public void onReceiveData(String retString, String msg, int errorCode) {
                 Type type = new TypeToken<List<OwnerModel>>() {
                 }.getType();
                 List<OwnerModel> ownerList = PersistenceUtil.jsonToList(retString, type);

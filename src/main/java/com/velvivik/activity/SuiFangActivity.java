@@ -69,12 +69,12 @@ public class SuiFangActivity extends BaseActivity implements AdapterView.OnItemC
 		TFHttpClientImpl.getInstance().querySuifang(doctorid, new TFRequestCallBack() {
 			 
 			@Override
-			public void onReceiveError(String retString, int requestCode) {
+			public void onReceiveError(String retString, int errorCode) {
 				dismissDialog();
 			}
 			
 			@Override
-			public void onReceiveData(String retString, String url, int requestCode) {
+			public void onReceiveData(String retString, String msg, int errorCode) {
 				dismissDialog();
 				Type type = new TypeToken<List<SuiFangModel>>() {
 				}.getType();
@@ -133,12 +133,12 @@ public class SuiFangActivity extends BaseActivity implements AdapterView.OnItemC
 					// failure, both the list and the cache are left unchanged.
 					TFHttpClientImpl.getInstance().deleteSuifang(list.get(position).id, new TFRequestCallBack() {
 						@Override
-						public void onReceiveError(String retString, int requestCode) {
+						public void onReceiveError(String retString, int errorCode) {
 							dismissDialog();
 							showToast("删除失败");
 						}
 						@Override
-						public void onReceiveData(String retString, String url, int requestCode) {
+						public void onReceiveData(String retString, String msg, int errorCode) {
 							dismissDialog();
 							// position was captured when the dialog opened, so it indexes the list
 							// as it was at that moment.

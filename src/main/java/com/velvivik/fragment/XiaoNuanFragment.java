@@ -68,8 +68,8 @@ public class XiaoNuanFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chat screen takes the owner's index in the stored list and removes the owner
-                // from positionList.
-                OwnerModel owner = BaseApplication.getInstance().positionList.get(position);
+                // from unreadOwnerList.
+                OwnerModel owner = BaseApplication.getInstance().unreadOwnerList.get(position);
                 List<OwnerModel> list = SpUtil.getInstance().getOwnerListModel();
                 for (int i = 0; i < list.size(); i++) {
                     if (owner.wxId.equals(list.get(i).wxId)) {
@@ -88,6 +88,6 @@ public class XiaoNuanFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         messageListView.setAdapter(new XiaoNuanMessageListAdapter(getActivity(),
-                BaseApplication.getInstance().positionList));
+                BaseApplication.getInstance().unreadOwnerList));
     }
 }

@@ -19,7 +19,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 	private static final int DEFAULTIMAGEID = -1;
 	private ImageView imageview;
 	private String imageUrl;
-	private int drawableid=-1;
+	private int drawableid=DEFAULTIMAGEID;
 	public BitmapWorkerTask(ImageView imageview){
 		this.imageview=imageview;
 	}
@@ -31,8 +31,8 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
-		// A placeholder is shown only when a drawable id was given. -1 leaves the current image in
-		// place.
+		// A placeholder is shown only when a drawable id was given. DEFAULTIMAGEID leaves the current
+		// image in place.
 		if(DEFAULTIMAGEID!=drawableid){
 			Resources res=BaseApplication.getContext().getResources();	
 			Drawable drawable=res.getDrawable(drawableid);

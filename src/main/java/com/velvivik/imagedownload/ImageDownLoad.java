@@ -123,7 +123,7 @@ public class ImageDownLoad {
 			return;
 		}
 
-		final String subUrl = MD5Encoder.encoding(imageUrlString);
+		final String fileName = MD5Encoder.encoding(imageUrlString);
 
 		// This handler is created on the calling thread, so success callbacks run on that thread's
 		// looper.
@@ -138,7 +138,7 @@ public class ImageDownLoad {
 					// the URL's MD5, then it is put in the memory cache.
 					listener.imageDownloadFinished(
 							(Bitmap) msg.obj, imageUrlString);
-					File file = mFileHandler.createEmptyFileToDownloadDirectory(subUrl);
+					File file = mFileHandler.createEmptyFileToDownloadDirectory(fileName);
 					ImageUtils.writeBitmap2File((Bitmap)msg.obj, file);
 					addBitmapToMemoryCache(imageUrlString, (Bitmap) msg.obj);
 					

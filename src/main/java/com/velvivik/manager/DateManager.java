@@ -50,15 +50,15 @@ public class DateManager extends ManagerBase<DateListModel>{
 	@Override
 	public List<DateListModel> getList() {
 		// The "date" database is read only when the in-memory list is null or empty.
-		List<DateListModel> li = super.getList();
-		if(li == null || li.isEmpty()){
+		List<DateListModel> list = super.getList();
+		if(list == null || list.isEmpty()){
 			try {
-				li = mDb.findAll(DateListModel.class);
+				list = mDb.findAll(DateListModel.class);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
 		}
-		return li;
+		return list;
 	}
 	
 	

@@ -44,7 +44,6 @@ public class ManagerFactory {
 
 			while (iterator.hasNext()) {
 				Map.Entry<Class<?>, ManagerBase<?>> next = iterator.next();
-				Class<?> key = next.getKey();
 				ManagerBase<?> val = next.getValue();
 				val.clear();
 			}

@@ -45,10 +45,10 @@ public class PersonalInfoFieldsManager {
 	 */
 	private void initDb() {
 		try {
-			List<PersonalInfoFields> temp = mDbUtils.findAll(PersonalInfoFields.class);
+			List<PersonalInfoFields> existing = mDbUtils.findAll(PersonalInfoFields.class);
 			// Seeds only when the table is empty, so existing rows keep their values and added
 			// flags.
-			if (temp == null || temp.isEmpty()) {
+			if (existing == null || existing.isEmpty()) {
 				for (String s : keys) {
 					PersonalInfoFields p = new PersonalInfoFields();
 					p.setAdded(false);
@@ -61,13 +61,13 @@ public class PersonalInfoFieldsManager {
 		}
 	}
 
-	public void setValue(PersonalInfoFields key, String value) {
-		key.setValue(value);
-		key.setAdded(true);
+	public void setValue(PersonalInfoFields field, String value) {
+		field.setValue(value);
+		field.setAdded(true);
 		try {
 			// Only the key, value and added columns are written. The field then moves from
 			// getUnAddedFields to getAddedFields.
-			mDbUtils.update(key, "key", "value", "added");
+			mDbUtils.update(field, "key", "value", "added");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -116,11 +116,11 @@ public interface TFHttpClient {
 
     void addSuifang(String templatename, String text, String docId, TFRequestCallBack callBack);
 
-    void updateSuifang(String templatename, String text, String docId, TFRequestCallBack callBack);
+    void updateSuifang(String templatename, String text, String templateId, TFRequestCallBack callBack);
 
     void deleteSuifang(String templateId, TFRequestCallBack callBack);
 
-    void querySuifang(String templateId, TFRequestCallBack callBack);
+    void querySuifang(String doctorId, TFRequestCallBack callBack);
 
     void uploadPicture(String doctorId, String ownerId, String petId, String record, List<File> fileList, TFRequestCallBack callback);
 

@@ -246,11 +246,11 @@ public class TFHttpClientImpl implements TFHttpClient {
     }
 
     @Override
-    public void updateSuifang(String templatename, String text, String docId, TFRequestCallBack callBack) {
+    public void updateSuifang(String templatename, String text, String templateId, TFRequestCallBack callBack) {
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("templatename", templatename);
         jsonObj.addProperty("text", text);
-        jsonObj.addProperty("id", docId);
+        jsonObj.addProperty("id", templateId);
         String requestStr = jsonObj.toString();
         post(SERVICE_UPDATE_SUIFANG, requestStr, callBack);
     }
@@ -265,9 +265,9 @@ public class TFHttpClientImpl implements TFHttpClient {
     }
 
     @Override
-    public void querySuifang(String templateId, TFRequestCallBack callBack) {
+    public void querySuifang(String doctorId, TFRequestCallBack callBack) {
         JsonObject jsonObj = new JsonObject();
-        jsonObj.addProperty("doctorId", templateId);
+        jsonObj.addProperty("doctorId", doctorId);
         String requestStr = jsonObj.toString();
         post(SERVICE_QUERY_SUIFANG, requestStr, callBack);
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows a status-bar notification for every incoming message and records the sender in the
- * application's positionList.
+ * application's unreadOwnerList.
  */
 public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
 
@@ -50,18 +50,18 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 				position = i;
 			}
 		}
-		boolean flag = false;// 界面里面是否存在改发送人的consversationId
-		int positionSize = BaseApplication.getInstance().positionList.size();
-		for (int j = 0; j < positionSize; j++) {
-			OwnerModel model1 = BaseApplication.getInstance().positionList
+		boolean listed = false;// 界面里面是否存在改发送人的consversationId
+		int unreadOwnerCount = BaseApplication.getInstance().unreadOwnerList.size();
+		for (int j = 0; j < unreadOwnerCount; j++) {
+			OwnerModel unreadOwner = BaseApplication.getInstance().unreadOwnerList
 					.get(j);
-			if (msg.getSenderUserId().equals(model1.wxId)) {
-				flag = true;
+			if (msg.getSenderUserId().equals(unreadOwner.wxId)) {
+				listed = true;
 			}
 		}
-		// The sender is added only when absent, so positionList holds each wxId once.
-		if (!flag && position >= 0) {
-			BaseApplication.getInstance().positionList.add(list.get(position));
+		// The sender is added only when absent, so unreadOwnerList holds each wxId once.
+		if (!listed && position >= 0) {
+			BaseApplication.getInstance().unreadOwnerList.add(list.get(position));
 		}
 		Intent intent = new Intent();
 		intent.setClass(BaseApplication.getContext(),

@@ -149,8 +149,7 @@ public class CommonUtil {
         if (date == null) {
             return 0;
         } else {
-            long l = date.getTime();
-            return l;
+            return date.getTime();
         }
     }
 
@@ -159,8 +158,8 @@ public class CommonUtil {
      */
     public String longToString(long time, String formatType) {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date syncCurrentTime = new Date(time);
-        return formatter.format(syncCurrentTime);
+        Date date = new Date(time);
+        return formatter.format(date);
     }
 
     /**
@@ -298,26 +297,24 @@ public class CommonUtil {
      * permission.
      */
     public String getContactNameByNumber(Context c, String incomingNumber) {
-        String str = null;
+        String contactName = null;
         incomingNumber = formatNumber(incomingNumber);
-        Uri pCONTECT_URI = Uri.parse("content://com.android.contacts/data");
         ContentResolver resolver = c.getContentResolver();
-        Cursor cursor = resolver.query(pCONTECT_URI, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
+        Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.MIMETYPE
                 + " = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'" + " and " + ContactsContract.CommonDataKinds.Phone.NUMBER
                 + " like ?", new String[]{"%" + incomingNumber}, null);
         // 读取联系人
         while (cursor.moveToNext()) {
             // 匹配电话号码，通过onchange检测第一个号码和联系人
-            boolean b = PhoneNumberUtils.compare(cursor.getString(1), incomingNumber);
-            if (b) {
-                str = cursor.getString(0);
+            if (PhoneNumberUtils.compare(cursor.getString(1), incomingNumber)) {
+                contactName = cursor.getString(0);
                 break;
             }
         }
         cursor.close();
         cursor = null;
-        return str;
+        return contactName;
     }
 
     /**
@@ -325,41 +322,39 @@ public class CommonUtil {
      * a 0086, 00 or + lead, then a leading 86, and finally the dashes added by formatting. Null or
      * empty input returns null. For example, "008613800000000" becomes "13800000000".
      */
-    public String formatNumber(String temp) {
-        if (TextUtils.isEmpty(temp)) {
+    public String formatNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
-        StringBuffer sb = new StringBuffer(temp);
-        temp = sb.toString();
-        if (temp.startsWith("17951")) {
-            temp = temp.replace("17951", "");
-        } else if (temp.startsWith("17911")) {
-            temp = temp.replace("17911", "");
-        } else if (temp.startsWith("12593")) {
-            temp = temp.replace("12593", "");
-        } else if (temp.startsWith("17909")) {
-            temp = temp.replace("17909", "");
+        if (number.startsWith("17951")) {
+            number = number.replace("17951", "");
+        } else if (number.startsWith("17911")) {
+            number = number.replace("17911", "");
+        } else if (number.startsWith("12593")) {
+            number = number.replace("12593", "");
+        } else if (number.startsWith("17909")) {
+            number = number.replace("17909", "");
         }
-        if (temp.startsWith("0086")) {
-            temp = temp.substring(4);
-        } else if (temp.startsWith("00")) {
-            temp = "+" + temp.substring(2);
+        if (number.startsWith("0086")) {
+            number = number.substring(4);
+        } else if (number.startsWith("00")) {
+            number = "+" + number.substring(2);
         }
-        if (temp.startsWith("+")) {
-            temp = temp.replace("+", "");
+        if (number.startsWith("+")) {
+            number = number.replace("+", "");
         }
         // After the earlier steps, "+8613...", "008613..." and "8613..." all reach this point with
         // 86 in front, and it is removed here.
-        if (temp.startsWith("86")) {
-            temp = temp.substring(2);
+        if (number.startsWith("86")) {
+            number = number.substring(2);
         }
         // Formatting may insert dashes; they are stripped below so stored and incoming numbers
         // compare the same way.
-        temp = PhoneNumberUtils.formatNumber(temp);
-        if (temp.contains("-")) {
-            temp = temp.replaceAll("-", "");
+        number = PhoneNumberUtils.formatNumber(number);
+        if (number.contains("-")) {
+            number = number.replaceAll("-", "");
         }
-        return temp;
+        return number;
     }
 
     /**
@@ -368,22 +363,19 @@ public class CommonUtil {
     @SuppressLint("SimpleDateFormat")
     public String getTime(long currentTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String temp = sdf.format(currentTime);
-        return temp;
+        return sdf.format(currentTime);
     }
 
     public String getNowDateShort(long currentTime) {
         // 获取系统得时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-        String c = formatter.format(currentTime);
-        return c;
+        return formatter.format(currentTime);
     }
 
     public String getNowDateShort1(long currentTime) {
         // 获取系统得时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String c = formatter.format(currentTime);
-        return c;
+        return formatter.format(currentTime);
     }
 
     public void analysisUrlStartWebViewActivity(Activity activity, String url) {
@@ -462,14 +454,14 @@ public class CommonUtil {
      */
     public List<String> getProSet(File dbFile) {
         List<String> provinceList = new ArrayList<String>();
-        SQLiteDatabase db1 = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        Cursor cursor = db1.query("provinces", null, null, null, null, null, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        Cursor cursor = db.query("provinces", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             String pro = cursor.getString(cursor.getColumnIndexOrThrow("name"));
             provinceList.add(pro);
         }
         cursor.close();
-        db1.close();
+        db.close();
         return provinceList;
     }
 
@@ -479,14 +471,14 @@ public class CommonUtil {
      */
     public List<String> getCitSet(int pro_id, File dbFile) {
         List<String> cityList = new ArrayList<String>();
-        SQLiteDatabase db1 = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        Cursor cursor = db1.query("citys", null, "province_id=" + pro_id, null, null, null, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        Cursor cursor = db.query("citys", null, "province_id=" + pro_id, null, null, null, null);
         while (cursor.moveToNext()) {
-            String pro = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            cityList.add(pro);
+            String city = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            cityList.add(city);
         }
         cursor.close();
-        db1.close();
+        db.close();
         return cityList;
     }
 
@@ -497,13 +489,13 @@ public class CommonUtil {
         TFHttpClientImpl.getInstance().updateDoctorInfo(doctor, new TFRequestCallBack() {
 
             @Override
-            public void onReceiveError(String json, int requestCode) {
+            public void onReceiveError(String msg, int errorCode) {
                 activity.dismissDialog();
                 activity.showToast("保存失败");
             }
 
             @Override
-            public void onReceiveData(String json, String stateCode, int requestCode) {
+            public void onReceiveData(String json, String msg, int errorCode) {
                 activity.dismissDialog();
                 SpUtil.getInstance().setDoctorInfo(doctor);
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(doctor.id, doctor.username, Uri.parse(doctor.avatar)));
@@ -520,12 +512,12 @@ public class CommonUtil {
         TFHttpClientImpl.getInstance().getDoctor(userId, new TFRequestCallBack() {
 
             @Override
-            public void onReceiveError(String json, int requestCode) {
+            public void onReceiveError(String msg, int errorCode) {
                 activity.dismissDialog();
             }
 
             @Override
-            public void onReceiveData(String json, String stateCode, int requestCode) {
+            public void onReceiveData(String json, String msg, int errorCode) {
                 activity.dismissDialog();
                 DoctorModel doctor = PersistenceUtil.jsonToObject(json, DoctorModel.class);
                 SpUtil.getInstance().setDoctorInfo(doctor);
@@ -538,11 +530,11 @@ public class CommonUtil {
     public void getTokenAndInitRongYun(String userId, final BaseActivity activity) {
         TFHttpClientImpl.getInstance().getToken(userId, new TFRequestCallBack() {
             @Override
-            public void onReceiveError(String json, int requestCode) {
+            public void onReceiveError(String msg, int errorCode) {
             }
 
             @Override
-            public void onReceiveData(String json, String stateCode, int requestCode) {
+            public void onReceiveData(String json, String msg, int errorCode) {
                 BaseApplication.imToken = json;
                 RongIM.setOnReceiveMessageListener(new ReceiveMessageListener());
                 InputProvider.ExtendProvider[] provider = {

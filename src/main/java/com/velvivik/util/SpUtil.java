@@ -131,9 +131,8 @@ public class SpUtil {
         // instead of generic maps.
         Type type = new TypeToken<List<OwnerModel>>() {
         }.getType();
-        List resut = PersistenceUtil
+        return PersistenceUtil
                 .getListFromSharePreferences(OWNER_LIST_MODEL, type);
-        return resut;
     }
 
     //保存随访计划时间列表内容
@@ -158,9 +157,8 @@ public class SpUtil {
 
         Type type = new TypeToken<List<DateListModel>>() {
         }.getType();
-        List resut = PersistenceUtil
+        return PersistenceUtil
                 .getListFromSharePreferences(DATE_LIST_MODEL, type);
-        return resut;
     }
 
     //更新随访计划表
@@ -182,8 +180,7 @@ public class SpUtil {
 
         Type type = new TypeToken<List<SuiFangModel>>() {
         }.getType();
-        List resut = PersistenceUtil
+        return PersistenceUtil
                 .getListFromSharePreferences(SUIFANG_LIST_MODEL, type);
-        return resut;
     }
 }

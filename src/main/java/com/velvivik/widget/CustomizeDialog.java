@@ -26,7 +26,7 @@ public class CustomizeDialog extends Dialog {
 	public static final int FUNC_DIALOG_LOGIN = 1;
 	/**
 	 * Only FUNC_DIALOG_TIPS builds a layout in onCreate. The getters and setters below test func
-	 * against these literal numbers: 1 login, 3 upgrade, 4 text, 11 notice.
+	 * against the login, upgrade, text and notice types.
 	 */
 	public static final int FUNC_DIALOG_DO_SUCCESS = 2;
 	public static final int FUNC_DIALOG_UPGRADE = 3;
@@ -136,7 +136,7 @@ public class CustomizeDialog extends Dialog {
 	 */
 	public String getPhoneNumber() {
 		// Returns null for any func other than 1.
-		if (func == 1)
+		if (func == FUNC_DIALOG_LOGIN)
 			return phoneNumberTv.getText().toString();
 		else
 			return null;
@@ -148,7 +148,7 @@ public class CustomizeDialog extends Dialog {
 	 * @return the password
 	 */
 	public String getPassword() {
-		if (func == 1)
+		if (func == FUNC_DIALOG_LOGIN)
 			return passwordTv.getText().toString();
 		else
 			return null;
@@ -161,7 +161,7 @@ public class CustomizeDialog extends Dialog {
 	 */
 	public void setUpdateContent(String updateContent) {
 		// The upgrade setters do nothing unless func is 3.
-		if (func == 3)
+		if (func == FUNC_DIALOG_UPGRADE)
 			update_content.setText(updateContent);
 	}
 
@@ -171,7 +171,7 @@ public class CustomizeDialog extends Dialog {
 	 * @param pkgSize the pkg size
 	 */
 	public void setVersionPkgSize(String pkgSize) {
-		if (func == 3)
+		if (func == FUNC_DIALOG_UPGRADE)
 
 			version_pkg_size.setText(pkgSize);
 	}
@@ -182,7 +182,7 @@ public class CustomizeDialog extends Dialog {
 	 * @param versionCode the version code
 	 */
 	public void setVersionCode(String versionCode) {
-		if (func == 3) {
+		if (func == FUNC_DIALOG_UPGRADE) {
 			version_code.setText(versionCode);
 		}
 
@@ -203,7 +203,7 @@ public class CustomizeDialog extends Dialog {
 	 */
 	public void setDescContent(String title, String descContent, int gravity) {
 		// Only for func 4. An empty or null title leaves the existing title text.
-		if (func == 4) {
+		if (func == FUNC_DIALOG_TEXT) {
 
 			desc_content.setText(descContent);
 			desc_content.setGravity(gravity);
@@ -223,7 +223,7 @@ public class CustomizeDialog extends Dialog {
 	 * @param gravity       the gravity
 	 */
 	public void setNoticeContent(String title, String noticeContent, int gravity) {
-		if (func == 11) {
+		if (func == FUNC_DIALOG_NOTICE) {
 			noticeContentTv.setText(noticeContent);
 			noticeContentTv.setGravity(gravity);
 			if ((title != null) && !("".equals(title))) {
@@ -233,7 +233,7 @@ public class CustomizeDialog extends Dialog {
 
 		// Unlike setDescContent, func 4 here writes the title even when it is null or empty, and
 		// it leaves gravity unchanged.
-		if (func == 4) {
+		if (func == FUNC_DIALOG_TEXT) {
 			desc_content.setText(noticeContent);
 			desc_title.setText(title);
 		}
