@@ -76,14 +76,14 @@ public class AddPatientActivity extends BaseActivity {
     private void initViews() {
         initTitleBar(getString(R.string.warm_welcome_add_patient_wx_scan_title), defaultLeftClickListener, null,
                 R.drawable.g_icon_back, getString(R.string.go_back), 0, null);
-        mDialPadGridView = (GridView) findView(R.id.gridview);
+        mDialPadGridView = findView(R.id.gridview);
         mDialPadGridView.setAdapter(new GridAdapter());
         mDialPadView = findView(R.id.dial_area);
         mWechatView = findView(R.id.wechat_area);
 
         mDialPadDownView = findView(R.id.dial_area_down);
         mWechatDownView = findView(R.id.wechat_area_down);
-        mTextViewDialPad = (TextView) findView(R.id.tv_dial_pad);
+        mTextViewDialPad = findView(R.id.tv_dial_pad);
 
         userPhotoImg = (CircleImageView) findViewById(R.id.user_photo);
         userNameTv = (TextView) findViewById(R.id.user_nick_name);
@@ -201,10 +201,10 @@ public class AddPatientActivity extends BaseActivity {
      * Removes the last character, for example "1234" becomes "123". Empty text is left as is.
      */
     public void deleteChar(View v) {
-        String strs = mTextViewDialPad.getText().toString();
-        if (strs != null && !strs.isEmpty()) {
-            strs = strs.subSequence(0, strs.length() - 1).toString();
-            mTextViewDialPad.setText(strs);
+        String text = mTextViewDialPad.getText().toString();
+        if (text != null && !text.isEmpty()) {
+            text = text.subSequence(0, text.length() - 1).toString();
+            mTextViewDialPad.setText(text);
         }
     }
 
@@ -296,7 +296,7 @@ public class AddPatientActivity extends BaseActivity {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     mHeight);
             convertView.setLayoutParams(layoutParams);
-            TextView tv = (TextView) ListBaseAdapter.ViewHolder.get(convertView, R.id.nums);
+            TextView tv = ListBaseAdapter.ViewHolder.get(convertView, R.id.nums);
             // Turns off the click sound for dial pad cells.
             convertView.setSoundEffectsEnabled(false);
 

@@ -35,7 +35,7 @@ public class AddPatientFromContactActivity extends BaseActivity {
     /**
      * 得到手机通讯录联系人信息
      **/
-    private ArrayList<PhoneContacts> getPeopleInPhone2() {
+    private ArrayList<PhoneContacts> getPeopleInPhone() {
         ArrayList<PhoneContacts> list = new ArrayList<PhoneContacts>();
         Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 null, null, null, null);
@@ -47,10 +47,10 @@ public class AddPatientFromContactActivity extends BaseActivity {
 
             String strPeopleName = cursor.getString(indexPeopleName);
             String strPhoneNum = cursor.getString(indexPhoneNum);
-            PhoneContacts map = new PhoneContacts();
-            map.setName(strPeopleName);
-            map.setPhone(strPhoneNum);
-            list.add(map);
+            PhoneContacts contact = new PhoneContacts();
+            contact.setName(strPeopleName);
+            contact.setPhone(strPhoneNum);
+            list.add(contact);
         }
         if(!cursor.isClosed()){
             cursor.close();
@@ -66,7 +66,7 @@ public class AddPatientFromContactActivity extends BaseActivity {
         setContentView(R.layout.activity_addpatient_from_contact);
         mHandler = new ContactsHandler(this);
         initViews();
-        MySideBar mySideBar = (MySideBar) findView(R.id.side);
+        MySideBar mySideBar = findView(R.id.side);
         mySideBar.setOnTouchingLetterChangedListener(new com.ly.quickdev.library.view.MySideBar.OnTouchingLetterChangedListener() {
 
             @Override
@@ -92,20 +92,20 @@ public class AddPatientFromContactActivity extends BaseActivity {
         initTitleBar(getString(R.string.title_add_patient_from_contact), defaultLeftClickListener, null,
                 R.drawable.g_icon_back, getString(R.string.cancel), 0, null);
 
-        mListView = (StickyListHeadersListView) findView(R.id.list);
+        mListView = findView(R.id.list);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps digits only, so "+1 (555) 010-2030" becomes "15550102030". The plus sign
                 // is removed along with the other characters.
-                String s1 = mPhoneContacts.get(position).phone;
+                String phone = mPhoneContacts.get(position).phone;
                 String regEx="[^0-9]";
                 Pattern p = Pattern.compile(regEx);
-                Matcher m = p.matcher(s1);
-                s1 = m.replaceAll("").trim();
+                Matcher m = p.matcher(phone);
+                phone = m.replaceAll("").trim();
 
-                VoipUtil.startVoipCall(AddPatientFromContactActivity.this,s1,SpUtil.getInstance().getDoctorInfo());
+                VoipUtil.startVoipCall(AddPatientFromContactActivity.this,phone,SpUtil.getInstance().getDoctorInfo());
             }
         });
     }
@@ -118,7 +118,7 @@ public class AddPatientFromContactActivity extends BaseActivity {
 
             @Override
             public void run() {
-                mPhoneContacts = getPeopleInPhone2();
+                mPhoneContacts = getPeopleInPhone();
                 mHandler.sendEmptyMessage(0);
             }
         }).start();

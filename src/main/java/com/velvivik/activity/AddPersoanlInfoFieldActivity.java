@@ -28,12 +28,12 @@ public class AddPersoanlInfoFieldActivity extends BaseActivity {
                     showToast("请填写信息");
                     return;
                 }
-                // -1 is Activity.RESULT_OK. The caller reads the text from the "content" extra.
-                setResult(-1, new Intent().putExtra("content", content));
+                // The caller reads the text from the "content" extra.
+                setResult(RESULT_OK, new Intent().putExtra("content", content));
                 finish();
             }
         }, 0, null, 0, "保存");
-        mEditText = (EditText) findView(R.id.et_chat);
+        mEditText = findView(R.id.et_chat);
         mEditText.setHint("填写" + title);
     }
 }

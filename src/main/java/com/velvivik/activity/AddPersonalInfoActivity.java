@@ -241,14 +241,14 @@ public class AddPersonalInfoActivity extends BaseActivity {
 	 */
 	private void startChangeInfoActivity(int code, String title,
 			String content, int requestCode) {
-		Intent nameIntent = new Intent(this, ChangeUserInfoActivity.class);
-		nameIntent.putExtra("code",code);
-		nameIntent.putExtra("title", title);
+		Intent intent = new Intent(this, ChangeUserInfoActivity.class);
+		intent.putExtra("code",code);
+		intent.putExtra("title", title);
 		// An empty value is left out, so the editor gets no "content" extra at all.
 		if (!TextUtils.isEmpty(content)) {
-			nameIntent.putExtra("content", content);
+			intent.putExtra("content", content);
 		}
-		startActivityForResult(nameIntent, requestCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override

@@ -134,14 +134,14 @@ public class AddWorkExperienceActivity extends BaseActivity{
 			startActivityForResult(cityIntent, CHANGE_CITY);
 			break;
 		case R.id.hosipital_layout:
-			Intent hosipital = new Intent(this, ChangeUserInfoActivity.class);
+			Intent hosipitalIntent = new Intent(this, ChangeUserInfoActivity.class);
 			// Codes 3 to 5 are the "code" extras for the editor and do not match the request
 			// codes.
-			hosipital.putExtra("code",3);
-			hosipital.putExtra("title",getString(R.string.title_hosipital));
+			hosipitalIntent.putExtra("code",3);
+			hosipitalIntent.putExtra("title",getString(R.string.title_hosipital));
 			if(!TextUtils.isEmpty(doctor.hospital))
-				hosipital.putExtra("content", doctor.hospital);
-			startActivityForResult(hosipital, CHANGE_HOSIPITAL);
+				hosipitalIntent.putExtra("content", doctor.hospital);
+			startActivityForResult(hosipitalIntent, CHANGE_HOSIPITAL);
 			break;
 		case R.id.keshi_layout:
 			Intent keshiIntent = new Intent(this, ChangeUserInfoActivity.class);

@@ -43,7 +43,7 @@ public class AddZhenLiaoJiluActivity extends BaseActivity {
         setContentView(R.layout.activity_add_zhenliao_jilu);
         initTitleBar("诊疗记录", defaultLeftClickListener, rightButtonClickListener, R.drawable.g_icon_back,
                 getString(R.string.go_back), 0, getString(R.string.save));
-        mGridView = (GridView) findView(R.id.gridview);
+        mGridView = findView(R.id.gridview);
         et = (EditText) findViewById(R.id.zhenliao_et);
         mGridView.setAdapter(mAdapter = new GridAdapter(getActivity(), mPathes));
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -315,8 +315,8 @@ public class BaseActivity extends DevBaseActivity {
      * but it is context that gets finished.
      */
     protected void startMainActivity(Context context){
-		Intent clawedIntent = new Intent(context, MainActivity.class);
-		startActivity(clawedIntent);
+		Intent intent = new Intent(context, MainActivity.class);
+		startActivity(intent);
 		((Activity) context).finish();
 	}
     /**

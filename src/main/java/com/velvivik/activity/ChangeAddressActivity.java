@@ -18,7 +18,7 @@ import java.util.List;
  * Edits the cellphone of one stored owner, chosen by the "position" extra, which defaults to 0.
  */
 public class ChangeAddressActivity extends BaseActivity {
-	private EditText name_et;
+	private EditText phoneEt;
 	private OwnerModel owner;
 	List<OwnerModel> ownerList;
 	int position;
@@ -38,22 +38,22 @@ public class ChangeAddressActivity extends BaseActivity {
 		ownerList = SpUtil.getInstance().getOwnerListModel();
 		// position must be within the stored list, or get throws.
 		owner = ownerList.get(position);
-		name_et = (EditText)findViewById(R.id.name_et);
-		name_et.setHint("请输入电话");
+		phoneEt = (EditText)findViewById(R.id.name_et);
+		phoneEt.setHint("请输入电话");
 		if(!TextUtils.isEmpty(owner.cellphone)){
-			name_et.setText(owner.cellphone);
+			phoneEt.setText(owner.cellphone);
 		}
 	}
 	private OnClickListener rightListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(TextUtils.isEmpty(name_et.getText().toString())){
+			if(TextUtils.isEmpty(phoneEt.getText().toString())){
 				showToast("内容不能为空");
 			}else{
 				showProgressDialog();
 				// The in-memory owner changes before the request. The stored list is written only
 				// after the server accepts the change.
-				owner.cellphone = name_et.getText().toString();
+				owner.cellphone = phoneEt.getText().toString();
 				TFHttpClientImpl.getInstance().updateOwner(owner,new TFRequestCallBack() {
 					@Override
 					public void onReceiveError(String msg, int errorCode) {

@@ -172,10 +172,10 @@ public class ChangeUserInfoActivity extends BaseActivity {
 				case 305:
 				case 306:
 				case 307:
-					startEditPersonalActivity(introduceEt);
+					finishWithContent(introduceEt);
 					break;
 				default:
-					startEditPersonalActivity(userInfoEt);
+					finishWithContent(userInfoEt);
 					break;
 				}
 			}
@@ -195,7 +195,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 	/**
 	 * 保存用户数据，返回上个界面
 	 */
-	private void startEditPersonalActivity(EditText edit) {
+	private void finishWithContent(EditText edit) {
 		// Empty input only shows a toast and keeps the screen open with no result set.
 		// Whitespace-only text passes, since isEmpty checks length only.
 		if (TextUtils.isEmpty(edit.getText().toString())) {

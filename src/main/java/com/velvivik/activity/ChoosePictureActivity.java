@@ -80,8 +80,8 @@ public class ChoosePictureActivity extends BaseActivity implements AdapterView.O
 			if (convertView == null) {
 				convertView = getInflater().inflate(R.layout.grid_item_choose_picture, parent, false);
 			}
-			ImageView img = (ImageView) ViewHolder.get(convertView, R.id.picture_img);
-			CheckBox check = (CheckBox) ViewHolder.get(convertView, R.id.picture_check);
+			ImageView img = ViewHolder.get(convertView, R.id.picture_img);
+			CheckBox check = ViewHolder.get(convertView, R.id.picture_check);
 			BaseApplication.mBitmapUtils.display(img, getItem(position), BaseApplication.mBitmapDisplayConfig);
 			check.setChecked(SelectPhotoManager.getInstance().getPhotos().contains(getItem(position)));
 			return convertView;

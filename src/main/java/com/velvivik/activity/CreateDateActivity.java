@@ -146,11 +146,9 @@ public class CreateDateActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-		CharSequence[] items;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("操作");
-		String sex[] = { "删除" };
-		items = sex;
+		CharSequence[] items = { "删除" };
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override

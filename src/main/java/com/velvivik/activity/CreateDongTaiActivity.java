@@ -52,7 +52,7 @@ public class CreateDongTaiActivity extends BaseActivity {
 	private void initViews() {
 		initTitleBar(getString(R.string.title_create_dongtai), defaultLeftClickListener,
 				rightClickListener, 0, getString(R.string.cancel), 0, getString(R.string.publish));
-		mGridView = (GridView) findView(R.id.gridview);
+		mGridView = findView(R.id.gridview);
 		et = (EditText) findViewById(R.id.dongtai_et);
 		 mAdapter = new GridAdapter(this, mPathes);
 		mGridView.setAdapter(mAdapter);
@@ -103,8 +103,8 @@ public class CreateDongTaiActivity extends BaseActivity {
 			// Each picked path goes through decodeFile before upload, and fileList keeps the order
 			// of mPathes.
 			for (int i = 0; i < j; i++) {
-				File data = CommonUtil.getInstance().decodeFile(CreateDongTaiActivity.this, new File(mPathes.get(i)));
-				fileList.add(data);
+				File file = CommonUtil.getInstance().decodeFile(CreateDongTaiActivity.this, new File(mPathes.get(i)));
+				fileList.add(file);
 			}
 			TFHttpClientImpl.getInstance().publishActivity(doctor.id,content, fileList,new TFRequestCallBack() {
 				@Override
@@ -138,21 +138,21 @@ public class CreateDongTaiActivity extends BaseActivity {
 
 		@Override
 		public View initView(int position, View convertView, ViewGroup parent) {
-			SquareImageView Siv;
+			SquareImageView image;
 			if (convertView == null) {
-				Siv = new SquareImageView(getActivity());
-				Siv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				image = new SquareImageView(getActivity());
+				image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
-				Siv = (SquareImageView) convertView;
+				image = (SquareImageView) convertView;
 			}
 			// The last position is the add cell; for example, 3 pictures gives 0-2 as images and 3
 			// as the icon. Recycled views serve either role, so both branches must set an image.
 			if (position == getCount() - 1) {
-				Siv.setImageResource(R.drawable.group_chat_detail_item_add_normal);
+				image.setImageResource(R.drawable.group_chat_detail_item_add_normal);
 			} else {
-				ImageLoader.getInstance().loadImage((String) getItem(position), Siv);
+				ImageLoader.getInstance().loadImage(getItem(position), image);
 			}
-			return Siv;
+			return image;
 		}
 	}
 

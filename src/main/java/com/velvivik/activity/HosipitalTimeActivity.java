@@ -31,7 +31,7 @@ public class HosipitalTimeActivity extends BaseActivity {
 	 * 21 consulting slots: morning, afternoon and evening for each day, Monday to Sunday. Their
 	 * order sets the row index that setHospitalTime expects.
 	 */
-	String mapList = "周一上午,周一下午,周一晚上,周二上午,周二下午,周二晚上,周三上午,周三下午," +
+	String timeSlots = "周一上午,周一下午,周一晚上,周二上午,周二下午,周二晚上,周三上午,周三下午," +
 			"周三晚上,周四上午,周四下午,周四晚上,周五上午,周五下午,周五晚上," +
 			"周六上午,周六下午,周六晚上,周日上午,周日下午,周日晚上";
 	
@@ -63,26 +63,25 @@ public class HosipitalTimeActivity extends BaseActivity {
 		
 		// Each row is a one-entry map from slot name to selected; all start unselected.
 		list = new ArrayList<Map<String,Boolean>>();
-		String [] str = mapList.split(",");
-		for(int i=0; i<str.length; i++){
+		String [] slots = timeSlots.split(",");
+		for(int i=0; i<slots.length; i++){
 			
 			Map<String,Boolean> map = new HashMap<String, Boolean>();
-			map.put(str[i], false);
+			map.put(slots[i], false);
 			list.add(map);
 		}
 		
 		// consultingTime holds the saved comma-separated slot names. For example, "周一上午,周三晚上"
-		// marks rows 0 and 8. Names not found in mapList are ignored.
+		// marks rows 0 and 8. Names not found in timeSlots are ignored.
 		if(!TextUtils.isEmpty(doctor.consultingTime)){
 			
 			//对原有数据进行解析
-			String [] str2 = doctor.consultingTime.split(",");
+			String [] savedSlots = doctor.consultingTime.split(",");
 			int size = list.size();
-			for(int i=0; i<str2.length; i++){
-				String key = str2[i];
+			for(int i=0; i<savedSlots.length; i++){
+				String key = savedSlots[i];
 				for(int j=0; j<size; j++){
-					Map<String,Boolean> map = new HashMap<String, Boolean>();
-					map = list.get(j);
+					Map<String,Boolean> map = list.get(j);
 					if(map.containsKey(key)){
 						list.get(j).put(key, true);
 					}
@@ -103,8 +102,7 @@ public class HosipitalTimeActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			
-			List<Map<String,Boolean>> list2 = list;
-			Log.i("msgTest", list2+"");
+			Log.i("msgTest", list+"");
 			HosipitalTimeActivity.this.showProgressDialog();
 			setHospitalTime();
 			Log.i("msgTest", doctor.consultingTime);
@@ -114,7 +112,7 @@ public class HosipitalTimeActivity extends BaseActivity {
 	
 	/**
 	 * Rebuilds consultingTime from the selected rows in fixed slot order. Each case looks up the
-	 * name expected at that row index, so any change to the order of mapList must be matched here.
+	 * name expected at that row index, so any change to the order of timeSlots must be matched here.
 	 */
 	private void setHospitalTime(){
 		 StringBuilder sb = new StringBuilder();

@@ -92,9 +92,9 @@ public class PatientChatMainActivity extends BaseActivity {
 		settingImg = (ImageView) findViewById(R.id.common_activity_title_right_img_2);
 		personLayout = (FrameLayout) findViewById(R.id.person_layout);
 		chatLayout = (FrameLayout) findViewById(R.id.chat_layout);
-		leftAnimationImg = (ImageView) findView(R.id.anim_img_left);
-		rightAnimationImg = (ImageView) findView(R.id.anim_img_right);
-		mAnimationHolder = (ViewGroup) findView(R.id.animation_area);
+		leftAnimationImg = findView(R.id.anim_img_left);
+		rightAnimationImg = findView(R.id.anim_img_right);
+		mAnimationHolder = findView(R.id.animation_area);
 		
 		personLayout.setOnClickListener(this);
 		chatLayout.setOnClickListener(this);

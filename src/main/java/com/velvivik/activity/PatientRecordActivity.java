@@ -120,13 +120,13 @@ public class PatientRecordActivity extends BaseActivity {
 	 * field in onActivityResult.
 	 */
 	private void startChangeInfoActivity(int code,String title,String content,int requestCode){
-		Intent nameIntent = new Intent(this, ChangeUserInfoActivity.class);
-		nameIntent.putExtra("code", code);
-		nameIntent.putExtra("title", title);
+		Intent intent = new Intent(this, ChangeUserInfoActivity.class);
+		intent.putExtra("code", code);
+		intent.putExtra("title", title);
 		if(!TextUtils.isEmpty(content)){
-			nameIntent.putExtra("content", content);
+			intent.putExtra("content", content);
 		}
-		startActivityForResult(nameIntent, requestCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override
@@ -238,8 +238,7 @@ public class PatientRecordActivity extends BaseActivity {
 				}else{
 					try {
 						JSONObject ob = new JSONObject(data);
-						String id = ob.getString("id");
-						mPet.id = id;
+						mPet.id = ob.getString("id");
 						uploadPhoto();
 					} catch (JSONException e) {
 						dismissDialog();

@@ -14,7 +14,7 @@ import com.velvivik.util.VoipUtil;
  */
 public class PrepareToCallActivity extends BaseActivity {
 
-    private String fromId,toId;
+    private String fromNum,toNum;
     ObjectAnimator animator;
 
     @Override
@@ -22,13 +22,13 @@ public class PrepareToCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepare_to_call);
 
-        fromId = getIntent().getStringExtra("fromNum");
-        toId = getIntent().getStringExtra("toNum");
+        fromNum = getIntent().getStringExtra("fromNum");
+        toNum = getIntent().getStringExtra("toNum");
         initTitleBar("免费匿名电话", defaultLeftClickListener, null, R.drawable.g_icon_back,
                 getString(R.string.go_back), 0, null);
 
-        setTextViewText(R.id.phone1, fromId);
-        setTextViewText(R.id.phone2, toId);
+        setTextViewText(R.id.phone1, fromNum);
+        setTextViewText(R.id.phone2, toNum);
 
         View animContainer = findViewById(R.id.anim_container);
         // Swings from -30 to 30 degrees. With 1000 repeats it plays 1001 times at 500 ms each,
@@ -53,6 +53,6 @@ public class PrepareToCallActivity extends BaseActivity {
      * Public with a single View argument, the shape an android:onClick handler needs.
      */
     public void startCall(View view) {
-        VoipUtil.makeCallBack(this, fromId, toId);
+        VoipUtil.makeCallBack(this, fromNum, toNum);
     }
 }

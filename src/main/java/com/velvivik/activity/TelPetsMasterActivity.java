@@ -68,10 +68,10 @@ public class TelPetsMasterActivity extends BaseActivity {
 	 */
 	private void initViews() {
 		initTitleBar(getString(R.string.warm_tel_pets_title), defaultLeftClickListener, null, R.drawable.g_icon_back, getString(R.string.go_back), 0, null);
-		mDialPadGridView = (GridView) findView(R.id.gridview);
+		mDialPadGridView = findView(R.id.gridview);
 		mDialPadGridView.setAdapter(new GridAdapter());
 		mDialPadView = findView(R.id.dial_area);
-		mTextViewDialPad = (TextView) findView(R.id.tv_dial_pad);
+		mTextViewDialPad = findView(R.id.tv_dial_pad);
 		mDialPadView.setOnClickListener(this);
 		mDialPadGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -147,7 +147,7 @@ public class TelPetsMasterActivity extends BaseActivity {
 			mHeight = (mDialPadGridView.getHeight() - grid_space * 2 - (getCount() / 3 - 1) * grid_space) / (getCount() / 3);
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, mHeight);
 			convertView.setLayoutParams(layoutParams);
-			TextView keyValue = (TextView) ListBaseAdapter.ViewHolder.get(convertView, R.id.nums);
+			TextView keyValue = ListBaseAdapter.ViewHolder.get(convertView, R.id.nums);
 			// Turns off the system click sound on each key.
 			convertView.setSoundEffectsEnabled(false);
 			String strNum = CHARS.get(position);

@@ -33,10 +33,10 @@ public class HospitalTimeListAdapter extends CustomListBaseAdapter<Map<String, B
 	public View initView(final int position, View convertView, ViewGroup parent) {
 		// A new row view is inflated on every call.
 		View view = getInflater().inflate(R.layout.list_item_hospital_time, parent, false);
-		TextView dayTv = (TextView) ViewHolder.get(view, R.id.day_tv);
-		CheckBox morning = (CheckBox) ViewHolder.get(view, R.id.morning_box);
-		CheckBox afternoon = (CheckBox) ViewHolder.get(view, R.id.afternoon_box);
-		CheckBox night = (CheckBox) ViewHolder.get(view, R.id.night_box);
+		TextView dayTv = ViewHolder.get(view, R.id.day_tv);
+		CheckBox morning = ViewHolder.get(view, R.id.morning_box);
+		CheckBox afternoon = ViewHolder.get(view, R.id.afternoon_box);
+		CheckBox night = ViewHolder.get(view, R.id.night_box);
 		// The boxes are set before any listener is attached, so restoring their state writes
 		// nothing back to the list.
 		setData(position, morning, afternoon, night, dayTv);

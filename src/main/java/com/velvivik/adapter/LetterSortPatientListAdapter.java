@@ -30,15 +30,15 @@ public class LetterSortPatientListAdapter extends BaseStickyListAdapter<OwnerMod
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.list_allpatient_item, parent, false);
         }
-        OwnerModel contacts = getItem(position);
+        OwnerModel owner = getItem(position);
         CircleImageView userPhoto = ListBaseAdapter.ViewHolder.get(convertView, R.id.user_photo_img);
         TextView userNameTv = ListBaseAdapter.ViewHolder.get(convertView, R.id.user_name_tv);
         TextView dateTv = ListBaseAdapter.ViewHolder.get(convertView, R.id.create_time_tv);
         // Avatar, name and date are set on every bind, so a recycled row never keeps a previous
         // patient's values.
-        userPhoto.loadImage(contacts.avatar, R.drawable.icon_telephone_photo);
-        userNameTv.setText(contacts.name);
-        dateTv.setText(contacts.createTime);
+        userPhoto.loadImage(owner.avatar, R.drawable.icon_telephone_photo);
+        userNameTv.setText(owner.name);
+        dateTv.setText(owner.createTime);
         return convertView;
     }
 
@@ -51,9 +51,9 @@ public class LetterSortPatientListAdapter extends BaseStickyListAdapter<OwnerMod
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.list_item_header_phone_contacts, parent, false);
         }
-        OwnerModel contacts = getItem(position);
+        OwnerModel owner = getItem(position);
         TextView name = ListBaseAdapter.ViewHolder.get(convertView, R.id.name);
-        name.setText(contacts.getStickyItem());
+        name.setText(owner.getStickyItem());
         return convertView;
     }
 }

@@ -133,8 +133,8 @@ public class DateListFragment extends BaseFragment implements AdapterView.OnItem
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("操作");
-        final String[] sex = new String[]{"删除"};
-        builder.setItems(sex, new DialogInterface.OnClickListener() {
+        final String[] items = new String[]{"删除"};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

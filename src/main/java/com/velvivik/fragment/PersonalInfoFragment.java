@@ -36,12 +36,11 @@ import com.velvivik.net.TFHttpClientImpl;
 import com.velvivik.net.TFRequestCallBack;
 import com.velvivik.util.SpUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class PersonalInfoFragment extends BaseFragment {
-	private ListView mListView1;
-	private ListView mListView2;
+	private ListView mFieldsListView;
+	private ListView mPetsListView;
 	private ListView mListViewZhenLiao;
 	private CircleImageView userPhotoImg;
 	private TextView phoneTv;
@@ -84,12 +83,12 @@ public class PersonalInfoFragment extends BaseFragment {
 		phoneTv = (TextView) view.findViewById(R.id.phone);
 		nameTv = (TextView) view.findViewById(R.id.name_tv);
 		diag_time_tv = (TextView) view.findViewById(R.id.diag_time_tv);
-		mListView1 = (ListView) view.findViewById(R.id.list1);
-		mListView1.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
-		mListView2 = (ListView) view.findViewById(R.id.list2);
+		mFieldsListView = (ListView) view.findViewById(R.id.list1);
+		mFieldsListView.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
+		mPetsListView = (ListView) view.findViewById(R.id.list2);
 		mListViewZhenLiao = (ListView) view.findViewById(R.id.list3);
 		mListViewZhenLiao.setEmptyView(view.findViewById(R.id.empty));
-		mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPetsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,7 +96,7 @@ public class PersonalInfoFragment extends BaseFragment {
                 intent.putExtra("from", "fromUpdatePet");
                 intent.setClass(getActivity(), PetInfoActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("pet", (Serializable) mPets.get(position));
+                bundle.putSerializable("pet", mPets.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
 				}
@@ -142,7 +141,7 @@ public class PersonalInfoFragment extends BaseFragment {
                         mPets.clear();
                     mOwner = ownerAndPets.getOwner();
                     mPets = ownerAndPets.getPets();
-                    mListView2.setAdapter(new PetsAdapter(getActivity(), mPets));
+                    mPetsListView.setAdapter(new PetsAdapter(getActivity(), mPets));
                 }
 
                 @Override
@@ -204,12 +203,12 @@ public class PersonalInfoFragment extends BaseFragment {
 			if (requestCode == 300) {
 				String content = data.getStringExtra("content");
 				mPersonalInfoFieldsManager.setValue(mCurrent, content);
-				mListView1.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
+				mFieldsListView.setAdapter(new FiledsAdapter(getActivity(), mPersonalInfoFieldsManager.getAddedFields()));
 			}
 			if (requestCode==301){
-				String str=data.getStringExtra("content");
-				setTextViewText(R.id.phone, str);
-				mOwner.cellphone=str;
+				String phone=data.getStringExtra("content");
+				setTextViewText(R.id.phone, phone);
+				mOwner.cellphone=phone;
 			}
 
 		}
@@ -261,8 +260,8 @@ public class PersonalInfoFragment extends BaseFragment {
 				convertView = getInflater().inflate(
 						R.layout.list_item_personal_info_fields, parent, false);
 			}
-			TextView key = (TextView) ViewHolder.get(convertView, R.id.key);
-			TextView value = (TextView) ViewHolder.get(convertView, R.id.value);
+			TextView key = ViewHolder.get(convertView, R.id.key);
+			TextView value = ViewHolder.get(convertView, R.id.value);
 			key.setText(getItem(position).getKey());
 			value.setText(getItem(position).getValue());
 			return convertView;

@@ -48,7 +48,7 @@ public class PetInfoFragment extends BaseFragment implements PetInfoActivity.Sav
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    findItem(view);
+    setClickListeners(view);
     // The page sits under PetInfoActivity's own title bar.
     view.findViewById(R.id.record_title_bar).setVisibility(View.GONE);
     ((TextView) view.findViewById(R.id.name_tv)).setText(mPet.nickname);
@@ -123,14 +123,14 @@ public class PetInfoFragment extends BaseFragment implements PetInfoActivity.Sav
   /**
    * 递归地给所有带 id 的子 View 设置点击监听
    */
-  private void findItem(View v) {
+  private void setClickListeners(View v) {
     if (v.getId() != View.NO_ID) {
       v.setOnClickListener(this);
     }
     if (v instanceof ViewGroup) {
       int count = ((ViewGroup) v).getChildCount();
       for (int i = 0; i < count; ++i) {
-        findItem(((ViewGroup) v).getChildAt(i));
+        setClickListeners(((ViewGroup) v).getChildAt(i));
       }
     }
   }
