@@ -25,7 +25,9 @@ import com.ly.quickdev.library.manager.SelectPhotoManager;
 import com.velvivik.bean.DoctorModel;
 import com.velvivik.bean.OwnerModel;
 import com.velvivik.bean.PetModel;
+import com.velvivik.manager.DateManager;
 import com.velvivik.manager.ManagerFactory;
+import com.velvivik.manager.PersonalInfoFieldsManager;
 import com.velvivik.util.PersistenceUtil;
 import com.velvivik.util.SpUtil;
 
@@ -85,8 +87,8 @@ public abstract class AppTest {
     @Before
     public void freshSingletons() throws Exception {
         setStatic(SpUtil.class, "spUtil", null);
-        setStatic(Class.forName("com.velvivik.manager.PersonalInfoFieldsManager"), "sPersonalInfoFieldsManager", null);
-        setStatic(Class.forName("com.velvivik.manager.DateManager"), "sDateManager", null);
+        setStatic(PersonalInfoFieldsManager.class, "sPersonalInfoFieldsManager", null);
+        setStatic(DateManager.class, "sDateManager", null);
         BaseApplication.isLogin = false;
         BaseApplication.account = null;
         BaseApplication.imToken = null;
@@ -258,7 +260,7 @@ public abstract class AppTest {
     /** Taps a tab of the activity's TabWidget. */
     protected static void clickTab(Activity main, int index) {
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
-        waitFor("tab " + index, () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view showing this text (a button named only by its android:onClick). */

@@ -148,7 +148,7 @@ public class CallsTest extends AppTest {
         AddPatientFromContactActivity a = open(AddPatientFromContactActivity.class);
         StickyListHeadersListView list = (StickyListHeadersListView) a.findViewById(R.id.list);
         waitFor("the contacts", () -> list.getAdapter() != null);
-        StickyListHeadersAdapter adapter = (StickyListHeadersAdapter) list.getAdapter();
+        StickyListHeadersAdapter adapter = list.getAdapter();
         assertEquals("Amy10", textOf(adapter.getView(0, null, list), R.id.name));
         assertEquals("A B Z", ((TextView) adapter.getHeaderView(0, null, list)).getText() + " "
                 + ((TextView) adapter.getHeaderView(15, null, list)).getText() + " "
